@@ -1,0 +1,211 @@
+package com.quadavan.romance.video_tik_tok;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f;
+import com.quadavan.romance.video_tik_tok.fragment.FavouriteFragment;
+import com.quadavan.romance.video_tik_tok.fragment.UnFavouriteFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import viewhelper.AdConfig;
+import viewhelper.AdHelper;
+
+/**
+ * Two-tab screen: pages 0 and 1 of the pager are selected by the left and right tab views, which
+ * are recoloured to match the current page.
+ */
+public class RomanceVideo_QuadaVan_MyCreationActivity extends c implements View.OnClickListener
+{
+    LinearLayout backButton;
+
+    private LinearLayout tabLeft;
+    private LinearLayout tabRight;
+    private TextView tabLeftText;
+    private TextView tabRightText;
+    private ViewPager viewPager;
+    d_2 adRequest = null;
+
+    /**
+     * Fragments are added in page order. Index 0 must stay the left tab and 1 the right, matching
+     * onClick and updateTabColors.
+     */
+    private void setupViewPager(ViewPager paramViewPager) {
+        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        adapter.addFragment(new UnFavouriteFragment(), "MY PHOTOS ");
+        adapter.addFragment(new FavouriteFragment(), "FAVOURITE");
+        paramViewPager.setAdapter(adapter);
+    }
+
+    /**
+     * Only positions 0 and 1 are handled; any other index leaves the colours unchanged. This is
+     * called only on page change, so the first state comes from the layout.
+     */
+    private void updateTabColors(int tabIndex) {
+        // Both tab backgrounds must resolve to a GradientDrawable, or the cast throws.
+        GradientDrawable bgShape1 = (GradientDrawable) tabLeft.getBackground().getCurrent();
+        GradientDrawable bgShape2 = (GradientDrawable) tabRight.getBackground().getCurrent();
+
+        switch (tabIndex) {
+            case 0:
+                bgShape1.setColor(Color.parseColor("#A172FC"));
+                bgShape2.setColor(Color.parseColor("#ffffff"));
+
+                tabLeftText.setTextColor(Color.parseColor("#ffffff"));
+                tabRightText.setTextColor(Color.parseColor("#000000"));
+                break;
+            case 1:
+                bgShape1.setColor(Color.parseColor("#ffffff"));
+                bgShape2.setColor(Color.parseColor("#A172FC"));
+
+                tabLeftText.setTextColor(Color.parseColor("#000000"));
+                tabRightText.setTextColor(Color.parseColor("#ffffff"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setTabListeners() {
+        tabLeft.setOnClickListener(this);
+        tabRight.setOnClickListener(this);
+    }
+
+    private void bindViews() {
+        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // The adapter is set as soon as the pager is found, before the tab views are bound.
+        setupViewPager(viewPager);
+
+        this.tabLeft = (LinearLayout) findViewById(R.id.llTabLeft);
+        this.tabRight = (LinearLayout) findViewById(R.id.llTabRight);
+
+        this.tabLeftText = (TextView) findViewById(R.id.tvLeft);
+        this.tabRightText = (TextView) findViewById(R.id.tvRight);
+
+        this.backButton = (LinearLayout) findViewById(R.id.btn_back);
+    }
+
+    /**
+     * Any failure here, such as a missing adView container, is printed and the screen goes on
+     * without a banner.
+     */
+    public void loadBannerAd() {
+        try {
+            RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
+            localRelativeLayout.setVisibility(View.VISIBLE);
+
+            f bannerAd = new f(this);
+            bannerAd.setAdSize(e_2.g);
+            // AdConfig.useAltIds chooses between the two banner unit ids.
+            bannerAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altBannerAdUnitId : AdConfig.bannerAdUnitId);
+            localRelativeLayout.addView(bannerAd);
+            bannerAd.a(adRequest);
+        } catch (Exception paramBundle) {
+            paramBundle.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(RomanceVideo_QuadaVan_MyCreationActivity.this, RomanceVideo_QuadaVan_StartActivity.class);
+        finish();
+        startActivity(intent);
+    }
+
+    class TabPagerAdapter extends p {
+        private final List<android.support.v4.app.g> fragments = new ArrayList<android.support.v4.app.g>();
+        private final List<String> titles = new ArrayList<String>();
+
+        public TabPagerAdapter(l manager) {
+            super(manager);
+        }
+
+        public void addFragment(android.support.v4.app.g fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public android.support.v4.app.g a(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int b() {
+            return fragments.size();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llTabLeft:
+                viewPager.setCurrentItem(0);
+                break;
+            case R.id.llTabRight:
+                viewPager.setCurrentItem(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.romancevideo_quadavan_activity_my_creation);
+
+        bindViews();
+        setTabListeners();
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RomanceVideo_QuadaVan_MyCreationActivity.this, RomanceVideo_QuadaVan_StartActivity.class);
+                finish();
+                startActivity(intent);
+            }
+        });
+
+        // banner ad
+        if (AdHelper.adsEnabled && AdHelper.isOnline(this)) {
+            try {
+                adRequest = new d_2.a().a();
+            } catch (Exception localException) {
+            }
+            loadBannerAd();
+        }
+
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float v, int i1) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                updateTabColors(position);
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+        });
+    }
+}

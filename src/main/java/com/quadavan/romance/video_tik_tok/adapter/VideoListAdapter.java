@@ -1,0 +1,448 @@
+package com.quadavan.romance.video_tik_tok.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.t;
+import com.quadavan.romance.video_tik_tok.R;
+import com.quadavan.romance.video_tik_tok.RomanceVideo_QuadaVan_VideoPreviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Video rows with thumbnail, title, and open, share, download and favourite actions.
+ */
+public class VideoListAdapter extends RecyclerView.a {
+
+    Activity activity;
+    ArrayList<String> videoUrls;
+    ArrayList<String> thumbnailUrls;
+    ArrayList<String> titles;
+    /**
+     * Static, so it is shared by every instance. Each button sets it just before starting its
+     * task, and the task reads it in doInBackground.
+     */
+    static int selectedPosition;
+
+    public VideoListAdapter(Activity activity, ArrayList<String> videoUrls, ArrayList<String> thumbnailUrls, ArrayList<String> titles) {
+        this.activity = activity;
+        this.videoUrls = videoUrls;
+        this.thumbnailUrls = thumbnailUrls;
+        this.titles = titles;
+    }
+
+    @Override
+    public int a() {
+        // The count comes from thumbnailUrls, but videoUrls and titles are read with the same
+        // indexes, so both must be at least this long.
+        return thumbnailUrls.size();
+    }
+
+    @Override
+    public VideoViewHolder a(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindItem((VideoViewHolder) holder, position);
+    }
+
+    public void bindItem(final VideoViewHolder holder, final int position) {
+
+        Random rand = new Random();
+        // Each bind picks a random entry, so a row can show a different video after rebinding.
+        // Every action on the row uses this same random entry, never position.
+        final int randomIndex = rand.nextInt(thumbnailUrls.size());
+
+        t.a(activity)
+                .a(thumbnailUrls.get(randomIndex))
+                .a(holder.thumbnail);
+
+        holder.titleView.setText(titles.get(randomIndex));
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(activity, RomanceVideo_QuadaVan_VideoPreviewActivity.class);
+                // url and label are taken from the same random index, so the preview matches the
+                // row's thumbnail and title.
+                intent.putExtra("url", videoUrls.get(randomIndex));
+                intent.putExtra("label", titles.get(randomIndex));
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        });
+
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                selectedPosition = randomIndex;
+                Toast.makeText(activity, "Video sharing!!!", Toast.LENGTH_SHORT).show();
+                new ShareVideoTask().execute("");
+            }
+
+        });
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                selectedPosition = randomIndex;
+                Toast.makeText(activity, "Video Downloading!!!", Toast.LENGTH_SHORT).show();
+                new DownloadVideoTask().execute("");
+            }
+
+        });
+        holder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectedPosition = randomIndex;
+
+                Toast.makeText(activity, "Add Video To Favoutite", Toast.LENGTH_SHORT).show();
+
+                // Makes sure <external storage>/Favourite/ exists, creating parents too, before
+                // the save task writes into it.
+                String fdelete = Environment.getExternalStorageDirectory().toString()+'/'+"Favourite"+'/';
+                File mFolder2= new File(fdelete);
+                mFolder2.mkdirs();
+                new FavouriteSaveTask().execute("");
+            }
+
+        });
+    }
+
+    public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.romancevideo_quadavan_videolist_adpter_item, parent, false);
+        return new VideoViewHolder(view);
+    }
+
+    public class VideoViewHolder extends RecyclerView.x {
+
+        ImageView thumbnail;
+        ImageView shareButton;
+        ImageView downloadButton;
+        TextView titleView;
+        ImageView favouriteButton;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.homeimage);
+            downloadButton = (ImageView) itemView.findViewById(R.id.downloadvideo);
+            shareButton = (ImageView) itemView.findViewById(R.id.sharevideo);
+            favouriteButton= (ImageView) itemView.findViewById(R.id.fav_video);
+            titleView = (TextView) itemView.findViewById(R.id.txt_video_name);
+        }
+    }
+
+    /**
+     * Downloads the selected video into the app-name folder behind a timed progress dialog.
+     */
+    private class DownloadVideoTask extends AsyncTask<String, Void, Boolean> {
+
+        ProgressDialog progressDialog;
+
+        /**
+         * Handler() binds to the looper of the constructing thread. The task is built in a click
+         * handler, so increments run on the main thread.
+         */
+        Handler progressHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                progressDialog.incrementProgressBy(2);
+            }
+        };
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMax(100);
+            progressDialog.setMessage("Downloading.....");
+            progressDialog.setTitle("Download Video");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            // The bar is driven by time, not bytes: 2 per second up to a max of 100 reaches the
+            // end after about 50 seconds, whatever the download is doing.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (progressDialog.getProgress() <= progressDialog
+                                .getMax()) {
+                            Thread.sleep(1000);
+                            progressHandler.sendMessage(progressHandler.obtainMessage());
+                            if (progressDialog.getProgress() == progressDialog
+                                    .getMax()) {
+                                progressDialog.dismiss();
+                                Toast.makeText(activity, "Video Save Successfully...", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }).start();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            String videoUrl = videoUrls.get(selectedPosition);
+            String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+            downloadToAppFolder(videoUrl, fileName);
+            // Always true; downloadToAppFolder gives no success or failure signal.
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            finishDownload(result);
+        }
+
+        protected void finishDownload(Boolean param) {
+            // The toast shows only if the timer has already filled the bar. The dialog is
+            // dismissed either way once the download returns.
+            if (progressDialog.getProgress() == progressDialog.getMax()) {
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
+            }
+
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Downloads into the app-name folder like DownloadVideoTask. The share chooser is opened when
+     * the timed bar reaches 100, not when the download ends.
+     */
+    private class ShareVideoTask extends AsyncTask<String, Void, Boolean> {
+
+        ProgressDialog progressDialog;
+
+        Handler progressHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                progressDialog.incrementProgressBy(2);
+            }
+        };
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMax(100);
+            progressDialog.setMessage("Downloading.....");
+            progressDialog.setTitle("Download Video");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (progressDialog.getProgress() <= progressDialog
+                                .getMax()) {
+                            Thread.sleep(1000);
+                            progressHandler.sendMessage(progressHandler.obtainMessage());
+                            if (progressDialog.getProgress() == progressDialog
+                                    .getMax()) {
+                                progressDialog.dismiss();
+                                String folderPath = Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name) + "/";
+
+                                String videoUrl = videoUrls.get(selectedPosition);
+                                String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+                                // folderPath already ends in '/', so this path holds a doubled
+                                // slash, which File collapses.
+                                String filePath = folderPath + "/" + fileName;
+                                String ext = filePath.substring(filePath.lastIndexOf('/') + 1);
+
+                                Intent share = new Intent(Intent.ACTION_SEND);
+                                // The type is always video/mp4, whatever the downloaded file is.
+                                share.setType("video/mp4");
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(folderPath + "/" + fileName)));
+                                activity.startActivity(Intent.createChooser(share, "Share Video!"));
+
+                                Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }).start();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            String videoUrl = videoUrls.get(selectedPosition);
+            String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+            downloadToAppFolder(videoUrl, fileName);
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            finishDownload(result);
+        }
+
+        protected void finishDownload(Boolean param) {
+            if (progressDialog.getProgress() == progressDialog.getMax()) {
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
+            }
+
+            progressDialog.dismiss();
+        }
+    }
+    /**
+     * Same timed dialog as the other tasks, but the file is saved into the Favourite folder.
+     */
+    private class FavouriteSaveTask extends AsyncTask<String, Void, Boolean> {
+
+        ProgressDialog progressDialog;
+
+        Handler progressHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                progressDialog.incrementProgressBy(2);
+            }
+        };
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMax(100);
+            progressDialog.setMessage("Downloading.....");
+            progressDialog.setTitle("Download Video");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (progressDialog.getProgress() <= progressDialog
+                                .getMax()) {
+                            Thread.sleep(1000);
+                            progressHandler.sendMessage(progressHandler.obtainMessage());
+                            if (progressDialog.getProgress() == progressDialog
+                                    .getMax()) {
+                                progressDialog.dismiss();
+                                Toast.makeText(activity, "Video Save Successfully...", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }).start();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            // Reads the shared selectedPosition, which the favourite button set just before
+            // execute.
+            String videoUrl = videoUrls.get(selectedPosition);
+            String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
+            downloadToFavourite(videoUrl, fileName);
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            finishDownload(result);
+        }
+
+        protected void finishDownload(Boolean param) {
+            if (progressDialog.getProgress() == progressDialog.getMax()) {
+                progressDialog.dismiss();
+                Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
+            }
+
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Saves url to <external storage>/<app_name>/<fileName>. mkdir creates only the last folder
+     * level. An IOException ends the copy silently and may leave a partial file.
+     */
+    private void downloadToAppFolder(String url, String fileName) {
+        try {
+            String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + activity.getString(R.string.app_name) ;
+            File mFolder = new File(folderPath);
+            mFolder.mkdir();
+
+            URL videoUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) videoUrl.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoOutput(true);
+            connection.connect();
+
+            // FileOutputStream truncates any existing file with the same name, so repeating a
+            // download overwrites it.
+            FileOutputStream output = new FileOutputStream(new File(mFolder, fileName));
+            InputStream input = connection.getInputStream();
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            // Copies in 1 KB chunks until read returns -1 at end of stream.
+            while ((bytesRead = input.read(buffer)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
+
+            output.close();
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * Same copy as downloadToAppFolder, but into <external storage>/Favourite/<fileName>, which is
+     * the folder the favourites list deletes from.
+     */
+    private void downloadToFavourite(String url, String fileName) {
+        try {
+            String folderPath = Environment.getExternalStorageDirectory() + File.separator +"Favourite" ;
+            File mFolder = new File(folderPath);
+            mFolder.mkdir();
+
+            URL videoUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) videoUrl.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoOutput(true);
+            connection.connect();
+
+            FileOutputStream output = new FileOutputStream(new File(mFolder, fileName));
+            InputStream input = connection.getInputStream();
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = input.read(buffer)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
+
+            output.close();
+        } catch (IOException e) {
+        }
+    }
+}
