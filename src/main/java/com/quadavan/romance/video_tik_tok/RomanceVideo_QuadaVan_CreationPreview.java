@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +31,7 @@ import viewhelper.AdHelper;
  * Plays the video passed in the "path" extra, lists videos fetched from apiUrl below it, and lets
  * the user share the played file.
  */
-public class RomanceVideo_QuadaVan_CreationPreview extends c
+public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
 {
     private static String  apiUrl = AdHelper.apiUrl;
     LinearLayout backButton;
@@ -131,7 +131,7 @@ public class RomanceVideo_QuadaVan_CreationPreview extends c
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // updating UI
-            videoAdapter.c();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -161,7 +161,7 @@ public class RomanceVideo_QuadaVan_CreationPreview extends c
         videoView.start();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         // horizontal orientation
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
 
         videoList.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoListAdapter2(RomanceVideo_QuadaVan_CreationPreview.this, videoUrls, thumbUrls, labels);
@@ -198,7 +198,7 @@ public class RomanceVideo_QuadaVan_CreationPreview extends c
         // Ad loading failures are ignored so the preview still works without ads.
         if (AdHelper.isOnline(this)) {
             try {
-                AdHelper.loadAds(this);
+                AdHelper.loadAd(this);
             } catch (Exception e) {
             }
         }
@@ -208,13 +208,13 @@ public class RomanceVideo_QuadaVan_CreationPreview extends c
     public void onDestroy() {
         // The ad views are static and shared across screens. They are destroyed and cleared so no
         // later screen uses a destroyed view.
-        if (AdHelper.adView != null) {
-            AdHelper.adView.destroy();
-            AdHelper.adView = null;
+        if (AdHelper.bannerAd != null) {
+            AdHelper.bannerAd.destroy();
+            AdHelper.bannerAd = null;
         }
-        if (AdHelper.extraAdView != null) {
-            AdHelper.extraAdView.destroy();
-            AdHelper.extraAdView = null;
+        if (AdHelper.interstitialAd != null) {
+            AdHelper.interstitialAd.destroy();
+            AdHelper.interstitialAd = null;
         }
         super.onDestroy();
     }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,7 +29,7 @@ import viewhelper.AdHelper;
  * Two-tab screen: pages 0 and 1 of the pager are selected by the left and right tab views, which
  * are recoloured to match the current page.
  */
-public class RomanceVideo_QuadaVan_MyCreationActivity extends c implements View.OnClickListener
+public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity implements View.OnClickListener
 {
     LinearLayout backButton;
 
@@ -45,7 +45,7 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends c implements View.
      * onClick and updateTabColors.
      */
     private void setupViewPager(ViewPager paramViewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new UnFavouriteFragment(), "MY PHOTOS ");
         adapter.addFragment(new FavouriteFragment(), "FAVOURITE");
         paramViewPager.setAdapter(adapter);
@@ -126,26 +126,26 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends c implements View.
         startActivity(intent);
     }
 
-    class TabPagerAdapter extends p {
-        private final List<android.support.v4.app.g> fragments = new ArrayList<android.support.v4.app.g>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<android.support.v4.app.Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
-        public TabPagerAdapter(l manager) {
+        public TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
-        public void addFragment(android.support.v4.app.g fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public android.support.v4.app.g a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -191,19 +191,19 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends c implements View.
             loadBannerAd();
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateTabColors(position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.i;
@@ -33,7 +33,7 @@ import viewhelper.RomanceVideo_SilverMedia_ExitActivity;
  * Home screen with an auto-scrolling banner, a grid of apps from AdHelper.appList, and buttons
  * that may show an interstitial before moving on.
  */
-public class RomanceVideo_QuadaVan_StartActivity extends c
+public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
 {
     i interstitialAd;
     d_2 adRequest = null;
@@ -87,7 +87,7 @@ public class RomanceVideo_QuadaVan_StartActivity extends c
             });
 
             title1.setText(item.getTitle());
-            t.a(context).a(item.getIconUrl()).a(ig1);
+            Picasso.with(context).load(item.getIconUrl()).into(ig1);
             return gv;
         }
     }

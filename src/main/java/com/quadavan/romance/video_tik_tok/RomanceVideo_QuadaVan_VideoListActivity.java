@@ -74,7 +74,7 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
         initViews();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         videoList.setLayoutManager(gridLayoutManager);
         videoAdapter = new VideoListAdapter(this, videoUrls, imageUrls, titles);
         videoList.setAdapter(videoAdapter);
@@ -89,10 +89,10 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
             }
         });
 
-        if(AdHelper.canShowAd(this)) {
+        if(AdHelper.isAdEnabled(this)) {
             // A failure to show an ad is ignored so the screen still opens.
             try {
-                AdHelper.showAd(this);
+                AdHelper.loadAd(this);
             } catch (Exception e) {
             }
         }
@@ -102,13 +102,13 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
     public void onDestroy() {
         // The shared ads are cleared as well as destroyed, so no later screen gets a destroyed
         // instance.
-        if(AdHelper.primaryAd!=null){
-            AdHelper.primaryAd.destroy();
-            AdHelper.primaryAd=null;
+        if(AdHelper.interstitialAd!=null){
+            AdHelper.interstitialAd.destroy();
+            AdHelper.interstitialAd=null;
         }
-        if(AdHelper.secondaryAd!=null){
-            AdHelper.secondaryAd.destroy();
-            AdHelper.secondaryAd=null;
+        if(AdHelper.bannerAd!=null){
+            AdHelper.bannerAd.destroy();
+            AdHelper.bannerAd=null;
         }
         super.onDestroy();
     }
@@ -170,7 +170,7 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            videoAdapter.c();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -132,7 +132,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         // The horizontal list is set up on its own manager before it is attached to the
         // RecyclerView.
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         this.videoList.setLayoutManager(layoutManager);
         this.adapter = new VideoListAdapter2(this, this.videoUrls, this.imageUrls, this.titles);
         this.videoList.setAdapter(this.adapter);

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Same row actions as the favourites list, but deleteItem works on the folder named by
  * R.string.app_name.
  */
-public class AppFolderCreationAdapter extends RecyclerView.a {
+public class AppFolderCreationAdapter extends RecyclerView.Adapter {
 
     ImageView previewButton;
     ImageView shareButton;
@@ -50,18 +50,18 @@ public class AppFolderCreationAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return paths.size();
     }
 
     @Override
-    public AppFolderViewHolder a(ViewGroup viewGroup, int i) {
+    public AppFolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((AppFolderViewHolder) holder, position);
     }
 
@@ -94,31 +94,31 @@ public class AppFolderCreationAdapter extends RecyclerView.a {
                 share.setType(type);
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                holder.a.getContext().startActivity(Intent.createChooser(share, "Where you want to share?"));
+                holder.itemView.getContext().startActivity(Intent.createChooser(share, "Where you want to share?"));
             }
         });
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.a builder = new b.a(holder.a.getContext());
-                builder.b("Sure To Delete This Image?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(holder.itemView.getContext());
+                builder.setMessage("Sure To Delete This Image?");
                 // The user must answer Yes or No; tapping outside does nothing.
-                builder.a(false);
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only Yes changes anything; the No handler just lets the dialog close.
                         deleteItem(position);
                     }
                 });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                final b alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -129,7 +129,7 @@ public class AppFolderCreationAdapter extends RecyclerView.a {
         return new AppFolderViewHolder(view);
     }
 
-    public class AppFolderViewHolder extends RecyclerView.x {
+    public class AppFolderViewHolder extends RecyclerView.ViewHolder {
 
         public AppFolderViewHolder(View itemView) {
             super(itemView);
@@ -153,7 +153,7 @@ public class AppFolderCreationAdapter extends RecyclerView.a {
         }
         // The entry is removed even if no file was found, so the list and the screen stay in step.
         paths.remove(index);
-        c(index);
-        a(index, paths.size());
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, paths.size());
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists file names from paths, each resolved under folderPath, with preview, share and delete
  * actions on each row.
  */
-public class FavouriteCreationAdapter extends RecyclerView.a {
+public class FavouriteCreationAdapter extends RecyclerView.Adapter {
 
     ImageView previewButton;
     ImageView shareButton;
@@ -51,18 +51,18 @@ public class FavouriteCreationAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return paths.size();
     }
 
     @Override
-    public FavouriteViewHolder a(ViewGroup viewGroup, int i) {
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((FavouriteViewHolder) holder, position);
     }
 
@@ -95,18 +95,18 @@ public class FavouriteCreationAdapter extends RecyclerView.a {
                 share.setType(type);
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                holder.a.getContext().startActivity(Intent.createChooser(share, "Where you want to share?"));
+                holder.itemView.getContext().startActivity(Intent.createChooser(share, "Where you want to share?"));
             }
         });
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.a builder = new b.a(holder.a.getContext());
-                builder.b("Sure To Delete This Image?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(holder.itemView.getContext());
+                builder.setMessage("Sure To Delete This Image?");
                 // Not cancelable, so the dialog closes only through Yes or No.
-                builder.a(false);
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteItem(position);
@@ -115,13 +115,13 @@ public class FavouriteCreationAdapter extends RecyclerView.a {
                         Toast.makeText(activity, "Delete", Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                final b alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -132,7 +132,7 @@ public class FavouriteCreationAdapter extends RecyclerView.a {
         return new FavouriteViewHolder(view);
     }
 
-    public class FavouriteViewHolder extends RecyclerView.x {
+    public class FavouriteViewHolder extends RecyclerView.ViewHolder {
 
         public FavouriteViewHolder(View itemView) {
             super(itemView);
@@ -156,7 +156,7 @@ public class FavouriteCreationAdapter extends RecyclerView.a {
             file.delete();
         }
         paths.remove(index);
-        c(index);
-        a(index, paths.size());
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, paths.size());
     }
 }

@@ -1,20 +1,20 @@
 package com.quadavan.romance.video_tik_tok.adapter;
 
 import android.content.Context;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.quadavan.romance.video_tik_tok.R;
 
 /**
  * Pager over drawable resource ids, one page per id, in array order.
  */
-public class ImageSliderAdapter extends q{
+public class ImageSliderAdapter extends PagerAdapter{
 
     Context context;
     LayoutInflater inflater;
@@ -32,14 +32,14 @@ public class ImageSliderAdapter extends q{
      * must be a LinearLayout.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.romancevideo_quadavan_slider_img, container, false);
         ImageView imageView;
         imageView = (ImageView) view.findViewById(R.id.img_slider);
 
-        t.a(context)
-                .a(imageIds[position])
-                .a(imageView);
+        Picasso.with(context)
+                .load(imageIds[position])
+                .into(imageView);
 
         container.addView(view);
 
@@ -47,17 +47,17 @@ public class ImageSliderAdapter extends q{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((LinearLayout) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageIds.length;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.quadavan.romance.video_tik_tok.R;
 import com.quadavan.romance.video_tik_tok.RomanceVideo_QuadaVan_VideoPreviewActivity;
 
@@ -32,7 +32,7 @@ import java.util.Random;
 /**
  * Video rows with thumbnail, title, and open, share, download and favourite actions.
  */
-public class VideoListAdapter extends RecyclerView.a {
+public class VideoListAdapter extends RecyclerView.Adapter {
 
     Activity activity;
     ArrayList<String> videoUrls;
@@ -52,19 +52,19 @@ public class VideoListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from thumbnailUrls, but videoUrls and titles are read with the same
         // indexes, so both must be at least this long.
         return thumbnailUrls.size();
     }
 
     @Override
-    public VideoViewHolder a(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((VideoViewHolder) holder, position);
     }
 
@@ -75,9 +75,9 @@ public class VideoListAdapter extends RecyclerView.a {
         // Every action on the row uses this same random entry, never position.
         final int randomIndex = rand.nextInt(thumbnailUrls.size());
 
-        t.a(activity)
-                .a(thumbnailUrls.get(randomIndex))
-                .a(holder.thumbnail);
+        Picasso.with(activity)
+                .load(thumbnailUrls.get(randomIndex))
+                .into(holder.thumbnail);
 
         holder.titleView.setText(titles.get(randomIndex));
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class VideoListAdapter extends RecyclerView.a {
         return new VideoViewHolder(view);
     }
 
-    public class VideoViewHolder extends RecyclerView.x {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
 
         ImageView thumbnail;
         ImageView shareButton;

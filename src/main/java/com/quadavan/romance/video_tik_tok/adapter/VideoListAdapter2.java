@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.quadavan.romance.video_tik_tok.R;
 import com.quadavan.romance.video_tik_tok.RomanceVideo_QuadaVan_VideoPreviewActivity;
 
@@ -172,7 +172,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         // nextInt throws on a bound of 0. An empty thumbnailUrls gives a count of 0, so binding is
         // not reached then.
         final int randomIndex = new Random().nextInt(thumbnailUrls.size());
-        t.a(activity).a(thumbnailUrls.get(randomIndex)).a(holder.thumbnail);
+        Picasso.with(activity).load(thumbnailUrls.get(randomIndex)).into(holder.thumbnail);
             holder.titleView.setText(toTitleCase(titles.get(randomIndex)));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -43,7 +43,7 @@ public class FavouriteFragment extends Fragment {
         // the adapter gets an empty list.
         String[] allFiles = file.list();
         if (allFiles==null)
-            Toast.makeText(k(), "No Creation are found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Creation are found", Toast.LENGTH_SHORT).show();
         else
         for (String myFile : allFiles) {
             files.add(myFile);
@@ -53,9 +53,9 @@ public class FavouriteFragment extends Fragment {
         }
 
         // The adapter receives the bare file names plus the folder's absolute path.
-        FavouriteCreationAdapter adapter = new FavouriteCreationAdapter(k(), files,file.getAbsolutePath());
+        FavouriteCreationAdapter adapter = new FavouriteCreationAdapter(getActivity(), files,file.getAbsolutePath());
 
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         return view;

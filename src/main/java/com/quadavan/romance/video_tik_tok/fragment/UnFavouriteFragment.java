@@ -35,7 +35,7 @@ public class UnFavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.romancevideo_quadavan_fragment_un_favourite,container,false);
         bindViews(view);
-        File file = new File(Environment.getExternalStorageDirectory()+ "/" + m().getString(R.string.app_name) + "/");
+        File file = new File(Environment.getExternalStorageDirectory()+ "/" + getResources().getString(R.string.app_name) + "/");
 
 
         // Creates the folder if absent, so list() is null only when it cannot be created or read.
@@ -45,7 +45,7 @@ public class UnFavouriteFragment extends Fragment {
         // On null, only a toast shows and the adapter gets an empty list.
         String[] allFiles = file.list();
         if (allFiles==null)
-            Toast.makeText(k(), "No Creation are found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Creation are found", Toast.LENGTH_SHORT).show();
         else
         for (String myFile : allFiles) {
             files.add(myFile);
@@ -56,10 +56,10 @@ public class UnFavouriteFragment extends Fragment {
         }
 
         // The adapter receives the bare file names plus the folder's absolute path.
-        AppFolderCreationAdapter adapter = new AppFolderCreationAdapter(k(), files,file.getAbsolutePath());
+        AppFolderCreationAdapter adapter = new AppFolderCreationAdapter(getActivity(), files,file.getAbsolutePath());
 
 
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
