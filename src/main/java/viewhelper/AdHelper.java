@@ -1,0 +1,118 @@
+package viewhelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.i;
+import com.quadavan.romance.video_tik_tok.Class.TextFetcher;
+import com.quadavan.romance.video_tik_tok.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * The feeds' addresses, the more-apps list, and the ads the screens show.
+ */
+public class AdHelper {
+    /**
+     * Base URL of the video and app-list feeds: the feed server on this machine (stubs/feed), or
+     * the one named by the system property feed.url.
+     */
+    public static String serverUrl = System.getProperty("feed.url", "http://localhost:8080/");
+    public static String videoListUrl = serverUrl + "videos.json";
+    public static String apiUrl = videoListUrl;
+    public static String appListUrl = serverUrl + "apps.json";
+
+    public static String adKey = AdConfig.bannerAdUnitId;
+    public static boolean adsEnabled = true;
+
+    public static ArrayList<GridItem> appList = new ArrayList<>();
+
+    public static i interstitialAd;
+    public static f bannerAd;
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static boolean isAdEnabled(Context context) {
+        return adsEnabled && isOnline(context);
+    }
+
+    /**
+     * Puts a banner into the screen's adView container and loads an interstitial, shown as soon as
+     * it is loaded. Does nothing while ads are off.
+     */
+    public static void loadAd(Activity activity) {
+        if (!adsEnabled) {
+            return;
+        }
+        d_2 adRequest = new d_2.a().a();
+        RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.adView);
+        bannerAd = new f(activity);
+        bannerAd.setAdSize(e_2.g);
+        bannerAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altBannerAdUnitId : AdConfig.bannerAdUnitId);
+        container.setVisibility(View.VISIBLE);
+        container.addView(bannerAd);
+        bannerAd.a(adRequest);
+
+        interstitialAd = new i(activity);
+        interstitialAd.a(AdConfig.useAltIds ? AdConfig.altInterstitialAdUnitId : AdConfig.interstitialAdUnitId);
+        interstitialAd.a(adRequest);
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+    /**
+     * Fetches the app list in the background, {"apps":[{"title","package","icon"}]} with icon
+     * URLs absolute or relative to the list, then replaces appList and refreshes the grid.
+     */
+    public static void loadAppList(final BaseAdapter gridAdapter) {
+        new AsyncTask<Void, Void, ArrayList<GridItem>>() {
+            @Override
+            protected ArrayList<GridItem> doInBackground(Void... voids) {
+                String data = new TextFetcher().fetchText(appListUrl);
+                if (data == null) {
+                    return null;
+                }
+                ArrayList<GridItem> items = new ArrayList<>();
+                try {
+                    JSONArray apps = new JSONObject(data).getJSONArray("apps");
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject app = apps.getJSONObject(i);
+                        String icon = new URL(new URL(appListUrl), app.getString("icon")).toString();
+                        items.add(new GridItem(app.getString("title"), app.getString("package"), icon));
+                    }
+                } catch (JSONException | java.net.MalformedURLException e) {
+                    return null;
+                }
+                return items;
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<GridItem> items) {
+                if (items != null) {
+                    appList.clear();
+                    appList.addAll(items);
+                    gridAdapter.notifyDataSetChanged();
+                }
+            }
+        }.execute();
+    }
+}
