@@ -213,6 +213,7 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
         gridView = (GridView) findViewById(R.id.grid_view);
         final GridAdapter adapter1 = new GridAdapter(this);
         gridView.setAdapter(adapter1);
+        AdHelper.loadAppList(adapter1);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
