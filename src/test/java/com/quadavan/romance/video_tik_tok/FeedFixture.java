@@ -1,0 +1,81 @@
+package com.quadavan.romance.video_tik_tok;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import feed.FeedServer;
+import viewhelper.AdHelper;
+
+/** Serves the feeds on the port AdHelper's setting names, and waits for the app's background work. */
+final class FeedFixture {
+    private FeedFixture() {
+    }
+
+    static int port() {
+        return URI.create(AdHelper.serverUrl).getPort();
+    }
+
+    /** A folder with a video file and a picture for each base name, served by the feed stand-in. */
+    static HttpServer serveVideos(File folder, String... baseNames) throws IOException {
+        folder.mkdirs();
+        for (String name : baseNames) {
+            Files.write(new File(folder, name + ".mp4").toPath(), ("video " + name).getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(folder, name + ".png").toPath(), Files.readAllBytes(new File("src/main/res/drawable-nodpi/romancevideo_quadavan_banner_1.png").toPath()));
+        }
+        return FeedServer.start(folder, port());
+    }
+
+    static final AtomicInteger hits = new AtomicInteger();
+
+    /** A server whose every answer is the given body; hits counts the requests answered. */
+    static HttpServer serveBody(final String body) throws IOException {
+        hits.set(0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port()), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            hits.incrementAndGet();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Runs the main looper, with real time for the background threads, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next intent the app starts, waiting for it. */
+    static Intent nextStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
