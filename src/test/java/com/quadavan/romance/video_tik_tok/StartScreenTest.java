@@ -1,7 +1,9 @@
 package com.quadavan.romance.video_tik_tok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.nextStarted;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadavan.romance.video_tik_tok.Class.Custom_txtView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -28,9 +32,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTypeface;
 
 import feed.FeedServer;
 import viewhelper.AdHelper;
+import viewhelper.RomanceVideo_SilverMedia_ExitActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -75,5 +82,50 @@ public class StartScreenTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void bannerSliderAdvancesAndWrapsAfterTheLastImage() throws Exception {
+        final ViewPager first = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get().findViewById(R.id.viewPage);
+        final ViewPager last = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get().findViewById(R.id.viewPage);
+        last.setCurrentItem(2);
+        waitFor(() -> first.getCurrentItem() == 1 && last.getCurrentItem() == 0);
+    }
+
+    @Test
+    public void shareSendsTheStoreLinkWithTheAppNameAsSubject() throws Exception {
+        Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get().findViewById(R.id.btn_share).performClick();
+        Intent chooser = nextStarted();
+        assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("Romance Video", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("https://play.google.com/store/apps/details?id=com.quadavan.romance.video_tik_tok", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void backAsksToExitYesClosesAndNoReturns() throws Exception {
+        RomanceVideo_QuadaVan_StartActivity start = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get();
+        start.onBackPressed();
+        assertTrue(start.isFinishing());
+        Intent exit = nextStarted();
+        assertEquals(RomanceVideo_SilverMedia_ExitActivity.class.getName(), exit.getComponent().getClassName());
+        for (int id : new int[]{R.id.btn_yes, R.id.btn_no}) {
+            RomanceVideo_SilverMedia_ExitActivity screen = Robolectric.buildActivity(RomanceVideo_SilverMedia_ExitActivity.class, exit).setup().get();
+            screen.findViewById(id).performClick();
+            assertTrue(screen.isFinishing());
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(id == R.id.btn_no, next != null && next.getComponent().getClassName().equals(RomanceVideo_QuadaVan_StartActivity.class.getName()));
+        }
+    }
+
+    @Test
+    public void textLabelsFromLayoutsUseTheAppFont() {
+        RomanceVideo_QuadaVan_StartActivity activity = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get();
+        TextView label = (TextView) ((ViewGroup) activity.findViewById(R.id.viewPage).getParent()).getChildAt(0);
+        ShadowTypeface font = Shadow.extract(label.getTypeface());
+        assertEquals("appfont.ttf", font.getFontDescription().getFamilyName());
+        ShadowTypeface plain = Shadow.extract(new Custom_txtView(activity).getTypeface());
+        assertNotEquals("appfont.ttf", plain.getFontDescription().getFamilyName());
     }
 }
