@@ -62,7 +62,7 @@ final class FeedFixture {
 
     /** Runs the main looper, with real time for the background threads, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -68,10 +70,12 @@ public class VideoListTest {
     }
 
     @Test
-    public void feedFillsTheGridWithTitleCasedLabels() throws Exception {
+    public void feedFillsTwoColumnsWithThumbnailsAndTitleCasedLabels() throws Exception {
         RecyclerView list = openListOfOneVideo();
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("Love Song", ((TextView) list.getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());
-        assertEquals(FeedFixture.port(), Uri.parse(RomanceVideo_QuadaVan_VideoListActivity.imageUrls.get(0)).getPort());
+        final ImageView thumbnail = list.getChildAt(0).findViewById(R.id.homeimage);
+        waitFor(() -> thumbnail.getDrawable() != null);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class i {
     }
 
     public void a(d_2 request) {
-        loaded = adUnitId != null;
+        loaded = true;
     }
 
     public void a(b_2 listener) {

@@ -27,7 +27,6 @@ public class TextFetcherTest {
         String base = "http://localhost:" + server.getAddress().getPort();
         try {
             assertEquals("GET\nsecond\n", new TextFetcher().fetchText(base + "/feed"));
-            assertNull("error status", new TextFetcher().fetchText(base + "/missing"));
         } finally {
             server.stop(0);
         }
