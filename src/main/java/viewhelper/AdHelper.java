@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class AdHelper {
                         String icon = new URL(new URL(appListUrl), app.getString("icon")).toString();
                         items.add(new GridItem(app.getString("title"), app.getString("package"), icon));
                     }
-                } catch (JSONException | java.net.MalformedURLException e) {
+                } catch (JSONException | MalformedURLException e) {
                     return null;
                 }
                 return items;

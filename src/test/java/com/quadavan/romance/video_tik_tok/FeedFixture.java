@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -58,6 +60,20 @@ final class FeedFixture {
         });
         server.start();
         return server;
+    }
+
+    static void clearLoadedVideos() {
+        RomanceVideo_QuadaVan_VideoListActivity.videoUrls.clear();
+        RomanceVideo_QuadaVan_VideoListActivity.imageUrls.clear();
+        RomanceVideo_QuadaVan_VideoListActivity.titles.clear();
+    }
+
+    /** Opens the video list, with no videos left from an earlier load, and waits for its one row. */
+    static RecyclerView openListOfOneVideo() throws InterruptedException {
+        clearLoadedVideos();
+        final RecyclerView list = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get().findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        return list;
     }
 
     /** Runs the main looper, with real time for the background threads, until the condition holds. */

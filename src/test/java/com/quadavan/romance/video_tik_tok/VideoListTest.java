@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,13 +38,6 @@ public class VideoListTest {
     public TemporaryFolder served = new TemporaryFolder();
     private HttpServer server;
 
-    @Before
-    public void clearLoadedVideos() {
-        RomanceVideo_QuadaVan_VideoListActivity.videoUrls.clear();
-        RomanceVideo_QuadaVan_VideoListActivity.imageUrls.clear();
-        RomanceVideo_QuadaVan_VideoListActivity.titles.clear();
-    }
-
     @After
     public void stopServer() {
         if (server != null) {
@@ -56,9 +48,7 @@ public class VideoListTest {
     /** Opens the list over a feed of the one video love_song and waits for its row. */
     private RecyclerView openListOfOneVideo() throws Exception {
         server = FeedFixture.serveVideos(served.getRoot(), "love_song");
-        final RecyclerView list = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get().findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() == 1);
-        return list;
+        return FeedFixture.openListOfOneVideo();
     }
 
     private static File saved(String folder) {
@@ -87,6 +77,7 @@ public class VideoListTest {
                 {"{\"data\":[]}", null},
         };
         for (String[] feed : cases) {
+            FeedFixture.clearLoadedVideos();
             ShadowToast.reset();
             server = feed[0] == null ? null : FeedFixture.serveBody(feed[0]);
             RomanceVideo_QuadaVan_VideoListActivity activity = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get();

@@ -40,13 +40,8 @@ public class VideoPreviewTest {
     /** Loads the list over a feed of one video and opens its preview from the row's thumbnail. */
     @Before
     public void openPreviewFromTheList() throws Exception {
-        RomanceVideo_QuadaVan_VideoListActivity.videoUrls.clear();
-        RomanceVideo_QuadaVan_VideoListActivity.imageUrls.clear();
-        RomanceVideo_QuadaVan_VideoListActivity.titles.clear();
         server = FeedFixture.serveVideos(served.getRoot(), "love_song");
-        final RecyclerView list = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get().findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.homeimage).performClick();
+        FeedFixture.openListOfOneVideo().getChildAt(0).findViewById(R.id.homeimage).performClick();
         preview = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoPreviewActivity.class, nextStarted()).setup().get();
     }
 
