@@ -57,8 +57,8 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
      */
     private void updateTabColors(int tabIndex) {
         // Both tab backgrounds must resolve to a GradientDrawable, or the cast throws.
-        GradientDrawable bgShape1 = (GradientDrawable) tabLeft.getBackground().getCurrent();
-        GradientDrawable bgShape2 = (GradientDrawable) tabRight.getBackground().getCurrent();
+        GradientDrawable bgShape1 = (GradientDrawable) tabLeft.getBackground().mutate().getCurrent();
+        GradientDrawable bgShape2 = (GradientDrawable) tabRight.getBackground().mutate().getCurrent();
 
         switch (tabIndex) {
             case 0:

@@ -76,6 +76,12 @@ public class MyCreationTest {
         activity.findViewById(R.id.llTabLeft).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTabColours(activity, 0);
+
+        // A screen left on page 1 does not pass its colours on to the next one.
+        activity.findViewById(R.id.llTabRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTabColours(open(), 0);
     }
 
     @Test
