@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +34,8 @@ import java.time.Duration;
 
 /**
  * Starts the app: opens the launcher screen under Robolectric, then follows the steps given on the
- * command line, each an id name to tap, "back", "dialog-yes", "dialog-no" or "wait:SECONDS".
+ * command line, each an id name to tap (the first such view on the screen), "back", "dialog-yes",
+ * "dialog-no" or "wait:SECONDS".
  * Prints the visible texts of each screen it reaches and writes the last one to target/screen.png.
  * External storage is the folder target/storage (or -Dapp.storage), kept between runs.
  */
@@ -84,11 +86,8 @@ public class AppRunner {
                 activity = settle(activity, 2);
             }
             File png = new File("target/screen.png");
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen written to " + png.getAbsolutePath());
         }
@@ -99,6 +98,7 @@ public class AppRunner {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            draw(activity);
             Intent started;
             Intent next = null;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -128,8 +128,16 @@ public class AppRunner {
             return activity;
         }
 
+        /** Draws the screen as a device's next frame would, which also brings a scrolling pager to its page. */
+        private static Bitmap draw(Activity activity) {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            return bitmap;
+        }
+
         private static View find(View view, int id) {
-            if (view.getId() == id && view.isShown()) {
+            if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
                 return view;
             }
             if (view instanceof ViewGroup) {
