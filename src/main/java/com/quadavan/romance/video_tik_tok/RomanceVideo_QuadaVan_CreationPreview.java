@@ -55,11 +55,16 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
     }
 
     /**
-     * Fetches the video list off the main thread. The three lists are appended in step, so index i
-     * of each describes the same video.
+     * Fetches the video list off the main thread into the task's own lists, which onPostExecute
+     * appends to the adapter's lists on the main thread. The three lists are appended in step, so
+     * index i of each describes the same video.
      */
     private class VideoLoadTask extends AsyncTask<Void, Void, Void>
     {
+        final ArrayList<String> loadedUrls = new ArrayList<String>();
+        final ArrayList<String> loadedThumbs = new ArrayList<String>();
+        final ArrayList<String> loadedLabels = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -93,9 +98,9 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
                         String label = video.getString("label");
 
                         // adding each video to video array
-                        videoUrls.add(url);
-                        thumbUrls.add(image);
-                        labels.add(label);
+                        loadedUrls.add(url);
+                        loadedThumbs.add(image);
+                        loadedLabels.add(label);
                     }
                 } catch (final JSONException e) {
                     // doInBackground runs on a worker thread, so the toast is posted to the main
@@ -131,6 +136,9 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // updating UI
+            videoUrls.addAll(loadedUrls);
+            thumbUrls.addAll(loadedThumbs);
+            labels.addAll(loadedLabels);
             videoAdapter.notifyDataSetChanged();
         }
     }

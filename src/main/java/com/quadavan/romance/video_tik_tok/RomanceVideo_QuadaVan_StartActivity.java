@@ -40,6 +40,7 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
 
     Button startButton, albumButton, shareButton;
     ViewPager bannerPager;
+    Timer bannerTimer;
     Intent nextIntent;
     private GridView gridView;
 
@@ -178,6 +179,13 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // The banner timer's thread would otherwise outlive this screen.
+        bannerTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
@@ -189,7 +197,7 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
         this.bannerPager.setAdapter(adapter);
 
         // banner auto scroll
-        Timer bannerTimer = new Timer();
+        bannerTimer = new Timer();
         // First tick after 2 s, then every 4 s.
         bannerTimer.scheduleAtFixedRate(new BannerTimerTask(), 2000, 4000);
 

@@ -29,8 +29,8 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
     private static String apiUrl = AdHelper.videoListUrl;
     private RecyclerView videoList;
     /**
-     * These lists are static, so they outlive the activity, and each finished load appends to them
-     * rather than replacing them.
+     * These lists are static, so they outlive the activity, and each finished load replaces their
+     * contents.
      */
     static ArrayList<String> videoUrls = new ArrayList<>();
     static ArrayList<String> imageUrls = new ArrayList<>();
@@ -114,7 +114,10 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
     }
 
     private class VideoLoadTask extends AsyncTask<Void, Void, Void> {
-
+        // Filled off the main thread; onPostExecute moves them into the static lists.
+        final ArrayList<String> loadedUrls = new ArrayList<>();
+        final ArrayList<String> loadedImages = new ArrayList<>();
+        final ArrayList<String> loadedTitles = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -142,9 +145,9 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
                         String label=jsonArr.getString("label");
                         String url=jsonArr.getString("url");
                         String image=jsonArr.getString("image");
-                        videoUrls.add(url);
-                        imageUrls.add(image);
-                        titles.add(toTitleCase(label));
+                        loadedUrls.add(url);
+                        loadedImages.add(image);
+                        loadedTitles.add(toTitleCase(label));
                     }
                 } catch (JSONException e) {
                     // Toasts are posted to the UI thread because this code runs on a background
@@ -170,6 +173,12 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            videoUrls.clear();
+            imageUrls.clear();
+            titles.clear();
+            videoUrls.addAll(loadedUrls);
+            imageUrls.addAll(loadedImages);
+            titles.addAll(loadedTitles);
             videoAdapter.notifyDataSetChanged();
         }
     }

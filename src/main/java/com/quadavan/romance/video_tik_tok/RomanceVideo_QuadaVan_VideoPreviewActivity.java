@@ -58,10 +58,11 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
     /**
      * Writes fileUrl to <external storage>/<app_name>/fileName, replacing any existing file of
-     * that name. Any IOException is swallowed, so callers cannot tell a failed or partial download
-     * from a complete one.
+     * that name. Returns false on an IOException, after deleting the file it had started, so a
+     * failed download leaves no partial file.
      */
-    private void downloadFile(String fileUrl, String fileName) {
+    private boolean downloadFile(String fileUrl, String fileName) {
+        File file = null;
         try {
             // Every share task rebuilds this same folder path from app_name, so the saved file can
             // be found again. Changing the layout here means changing it in every task as well.
@@ -72,9 +73,10 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             folder.mkdir();
             HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
-            FileOutputStream outputStream = new FileOutputStream(new File(folder, fileName));
+            file = new File(folder, fileName);
+            FileOutputStream outputStream = new FileOutputStream(file);
             InputStream inputStream = connection.getInputStream();
             byte[] buffer = new byte[1024];
             // read returns -1 at end of stream, which ends the loop. A return of 0 would end it
@@ -85,11 +87,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                     outputStream.write(buffer, 0, bytesRead);
                 } else {
                     outputStream.close();
-                    return;
+                    return true;
                 }
             }
         } catch (IOException e) {
-            // download errors are ignored
+            if (file != null) {
+                file.delete();
+            }
+            return false;
         }
     }
 
@@ -223,15 +228,13 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
         protected Boolean downloadVideo(String... params) {
             String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName);
-            // Always true, because downloadFile reports no failure.
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
         }
 
         protected void onDownloadFinished(Boolean result) {
-            // The success toast appears only if the timed bar is already full when the download
-            // ends. The dialog is dismissed in both cases.
-            if (this.progressDialog.getProgress() == this.progressDialog.getMax()) {
+            // The success toast appears only if the download succeeded and the timed bar is
+            // already full when it ends. The dialog is dismissed in both cases.
+            if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
                 Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
             }
@@ -286,7 +289,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
     /**
      * More-share button: downloads like DownloadTask, then opens a system chooser for the saved
-     * file when the timed bar fills.
+     * file when the timed bar fills and the download has ended.
      */
     class ShareTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
@@ -300,12 +303,11 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
         protected Boolean downloadVideo(String... params) {
             String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName);
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (this.progressDialog.getProgress() == this.progressDialog.getMax()) {
+            if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
                 Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
             }
@@ -337,12 +339,16 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                 public void run() {
                     try {
                         // The chooser opens when the bar reaches 100, about 50 seconds after the
-                        // start. This timing is independent of when doInBackground finishes.
+                        // start, or when doInBackground finishes if that is later.
                         while (ShareTask.this.progressDialog.getProgress() <= ShareTask.this.progressDialog.getMax()) {
                             Thread.sleep(1000);
                             ShareTask.this.progressHandler.sendMessage(ShareTask.this.progressHandler.obtainMessage());
                             if (ShareTask.this.progressDialog.getProgress() == ShareTask.this.progressDialog.getMax()) {
                                 ShareTask.this.progressDialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!ShareTask.this.get()) {
+                                    return;
+                                }
                                 // This must produce the same path downloadFile wrote to.
                                 // folderPath already ends in "/", so the joined path contains
                                 // "//". java.io.File collapses that, so it still names the same
@@ -385,12 +391,11 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
         protected Boolean downloadVideo(String... params) {
             String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName);
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (this.progressDialog.getProgress() == this.progressDialog.getMax()) {
+            if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
                 Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
             }
@@ -426,6 +431,10 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                             InstagramShareTask.this.progressHandler.sendMessage(InstagramShareTask.this.progressHandler.obtainMessage());
                             if (InstagramShareTask.this.progressDialog.getProgress() == InstagramShareTask.this.progressDialog.getMax()) {
                                 InstagramShareTask.this.progressDialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!InstagramShareTask.this.get()) {
+                                    return;
+                                }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
                                 String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
                                 String filePath = folderPath + "/" + videoName;
@@ -463,12 +472,11 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
         protected Boolean downloadVideo(String... params) {
             String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName);
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (this.progressDialog.getProgress() == this.progressDialog.getMax()) {
+            if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
                 Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
             }
@@ -504,6 +512,10 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                             FacebookShareTask.this.progressHandler.sendMessage(FacebookShareTask.this.progressHandler.obtainMessage());
                             if (FacebookShareTask.this.progressDialog.getProgress() == FacebookShareTask.this.progressDialog.getMax()) {
                                 FacebookShareTask.this.progressDialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!FacebookShareTask.this.get()) {
+                                    return;
+                                }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
                                 String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
                                 String filePath = folderPath + "/" + videoName;
@@ -539,12 +551,11 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
 
         protected Boolean downloadVideo(String... params) {
             String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName);
-            return Boolean.valueOf(true);
+            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (this.progressDialog.getProgress() == this.progressDialog.getMax()) {
+            if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
                 Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
             }
@@ -582,6 +593,10 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                             WhatsAppShareTask.this.progressHandler.sendMessage(WhatsAppShareTask.this.progressHandler.obtainMessage());
                             if (WhatsAppShareTask.this.progressDialog.getProgress() == WhatsAppShareTask.this.progressDialog.getMax()) {
                                 WhatsAppShareTask.this.progressDialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!WhatsAppShareTask.this.get()) {
+                                    return;
+                                }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
                                 String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
                                 String filePath = folderPath + "/" + videoName;

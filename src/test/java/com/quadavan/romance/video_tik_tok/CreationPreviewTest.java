@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationPreviewTest {
@@ -51,6 +53,22 @@ public class CreationPreviewTest {
             assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) videos.getLayoutManager()).getOrientation());
             waitFor(() -> videos.getChildCount() == 1);
             assertEquals("Love Song", ((TextView) videos.getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void feedVideosReachTheListOnlyOnTheMainThread() throws Exception {
+        FeedFixture.hold = new CountDownLatch(1);
+        HttpServer server = FeedFixture.serveBody("{\"data\":[{\"label\":\"a\",\"url\":\"http://localhost:1/a.mp4\",\"image\":\"http://localhost:1/a.png\"}]}");
+        try {
+            RomanceVideo_QuadaVan_CreationPreview activity = open();
+            FeedFixture.hold.countDown();
+            FeedFixture.awaitAnswers(1);
+            assertEquals(0, activity.labels.size());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, activity.labels.size());
         } finally {
             server.stop(0);
         }

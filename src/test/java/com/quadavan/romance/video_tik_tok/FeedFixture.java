@@ -19,6 +19,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -45,12 +47,19 @@ final class FeedFixture {
     }
 
     static final AtomicInteger hits = new AtomicInteger();
+    /** serveBody holds each answer back (5 s at most) until this is counted down. */
+    static CountDownLatch hold = new CountDownLatch(0);
 
     /** A server whose every answer is the given body; hits counts the requests answered. */
     static HttpServer serveBody(final String body) throws IOException {
         hits.set(0);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port()), 0);
         server.createContext("/", exchange -> {
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -74,6 +83,14 @@ final class FeedFixture {
         final RecyclerView list = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get().findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 1);
         return list;
+    }
+
+    /** Waits, without running the main looper, until serveBody has answered count requests and the app has read them. */
+    static void awaitAnswers(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && hits.get() < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
     }
 
     /** Runs the main looper, with real time for the background threads, until the condition holds. */

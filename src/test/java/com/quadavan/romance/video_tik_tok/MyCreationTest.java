@@ -14,6 +14,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,18 @@ public class MyCreationTest {
         activity = open();
         assertNull(ShadowToast.getLatestToast());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerview2)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainListsEachFileOnce() throws Exception {
+        create(appFolder, "a.mp4");
+        create(favouriteFolder, "b.mp4");
+        FragmentManager manager = open().getSupportFragmentManager();
+        for (Fragment tab : new ArrayList<>(manager.getFragments())) {
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            assertEquals(1, ((RecyclerView) tab.getView()).getAdapter().getItemCount());
+        }
     }
 
     @Test

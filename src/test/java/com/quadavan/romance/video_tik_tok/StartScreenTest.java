@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -86,10 +87,14 @@ public class StartScreenTest {
 
     @Test
     public void bannerSliderAdvancesAndWrapsAfterTheLastImage() throws Exception {
+        ActivityController<RomanceVideo_QuadaVan_StartActivity> closed = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup();
+        ViewPager closedSlider = closed.get().findViewById(R.id.viewPage);
+        closed.destroy();
         final ViewPager first = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get().findViewById(R.id.viewPage);
         final ViewPager last = Robolectric.buildActivity(RomanceVideo_QuadaVan_StartActivity.class).setup().get().findViewById(R.id.viewPage);
         last.setCurrentItem(2);
         waitFor(() -> first.getCurrentItem() == 1 && last.getCurrentItem() == 0);
+        assertEquals(0, closedSlider.getCurrentItem());
     }
 
     @Test

@@ -84,8 +84,7 @@ public class VideoListTest {
             if (feed[1] != null) {
                 waitFor(() -> ShadowToast.getLatestToast() != null);
             } else {
-                waitFor(() -> FeedFixture.hits.get() == 1);
-                Thread.sleep(300);
+                FeedFixture.awaitAnswers(1);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(feed[1], ShadowToast.getTextOfLatestToast());
@@ -93,6 +92,18 @@ public class VideoListTest {
             stopServer();
         }
         server = null;
+    }
+
+    @Test
+    public void reopeningTheListShowsEachVideoOnce() throws Exception {
+        FeedFixture.clearLoadedVideos();
+        server = FeedFixture.serveBody("{\"data\":[{\"label\":\"a\",\"url\":\"http://localhost:1/a.mp4\",\"image\":\"http://localhost:1/a.png\"}]}");
+        for (int visit = 1; visit <= 2; visit++) {
+            Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup();
+            FeedFixture.awaitAnswers(visit);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, RomanceVideo_QuadaVan_VideoListActivity.titles.size());
     }
 
     @Test

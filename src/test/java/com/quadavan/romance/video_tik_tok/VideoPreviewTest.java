@@ -3,13 +3,17 @@ package com.quadavan.romance.video_tik_tok;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.nextStarted;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -25,9 +29,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
@@ -65,6 +71,30 @@ public class VideoPreviewTest {
     public void downloadButtonSavesTheVideo() throws Exception {
         preview.findViewById(R.id.btn_download).performClick();
         waitFor(() -> saved.length() == "video love_song".length());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFile() throws Exception {
+        assertTrue(new File(served.getRoot(), "love_song.mp4").delete());
+        preview.findViewById(R.id.btn_download).performClick();
+        final Dialog bar = ShadowDialog.getLatestDialog();
+        waitFor(() -> !bar.isShowing());
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void shareWaitsForADownloadSlowerThanTheBar() throws Exception {
+        server.stop(0);
+        FeedFixture.hold = new CountDownLatch(1);
+        server = FeedFixture.serveBody("video love_song");
+        preview.findViewById(R.id.more_share).performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).incrementProgressBy(100);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        FeedFixture.hold.countDown();
+        nextStarted();
+        assertEquals("video love_song".length(), saved.length());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class TextFetcher {
             urlConnection.setRequestMethod("GET");
             response = readStream(new BufferedInputStream(urlConnection.getInputStream()));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return response;
     }

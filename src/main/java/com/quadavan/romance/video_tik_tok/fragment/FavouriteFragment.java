@@ -24,7 +24,7 @@ import java.util.List;
 public class FavouriteFragment extends Fragment {
         RecyclerView recyclerView;
         /**
-         * The list outlives the view, and each onCreateView appends to it.
+         * The list outlives the view, so each onCreateView refills it.
          */
         final ArrayList<String> files = new ArrayList<>();
 
@@ -42,6 +42,7 @@ public class FavouriteFragment extends Fragment {
         // list() returns null when the folder is absent or unreadable. Then only a toast shows and
         // the adapter gets an empty list.
         String[] allFiles = file.list();
+        files.clear();
         if (allFiles==null)
             Toast.makeText(getActivity(), "No Creation are found", Toast.LENGTH_SHORT).show();
         else

@@ -24,7 +24,7 @@ import java.util.List;
 public class UnFavouriteFragment extends Fragment {
     RecyclerView recyclerView;
     /**
-     * The list outlives the view, and each onCreateView appends to it.
+     * The list outlives the view, so each onCreateView refills it.
      */
     final ArrayList<String> files = new ArrayList<>();
 
@@ -44,6 +44,7 @@ public class UnFavouriteFragment extends Fragment {
 
         // On null, only a toast shows and the adapter gets an empty list.
         String[] allFiles = file.list();
+        files.clear();
         if (allFiles==null)
             Toast.makeText(getActivity(), "No Creation are found", Toast.LENGTH_SHORT).show();
         else
