@@ -19,7 +19,6 @@ import com.quadavan.romance.video_tik_tok.Class.TextFetcher;
 import com.quadavan.romance.video_tik_tok.adapter.VideoListAdapter2;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,13 +82,11 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
 
                     JSONArray videos = jsonObj.getJSONArray("data");
 
-                    // Each pass picks an entry at random, so the lists get as many items as the
-                    // "data" array but may repeat some and skip others. The loop guard also keeps
-                    // nextInt from being called with 0 on an empty array, which would throw.
+                    // Each pass takes the next entry, so the lists get the "data" array's items in
+                    // its order.
                     for (int i = 0; i < videos.length(); i++) {
 
-                        int randomIndex = new Random().nextInt(videos.length());
-                        final JSONObject video = videos.getJSONObject(randomIndex);
+                        final JSONObject video = videos.getJSONObject(i);
 
                         // A missing key throws JSONException and ends the loop. Entries added
                         // before it stay in the lists.

@@ -14,7 +14,6 @@ import com.quadavan.romance.video_tik_tok.Class.TextFetcher;
 import com.quadavan.romance.video_tik_tok.adapter.VideoListAdapter;
 
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,11 +133,9 @@ public class RomanceVideo_QuadaVan_VideoListActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonLabel = jsonObject.getJSONArray("data");
 
-                    // Entries are picked at random, so the same item may appear more than once
+                    // One row per entry, in the feed's order
                     for (int i = 0; i < jsonLabel.length(); i++) {
-                        // Picking happens only inside the loop, so an empty "data" array never
-                        // reaches nextInt(0), which would throw.
-                        JSONObject jsonArr = jsonLabel.getJSONObject(new Random().nextInt(jsonLabel.length()));
+                        JSONObject jsonArr = jsonLabel.getJSONObject(i);
                         // All three fields are read before any list is touched, so an entry
                         // missing one adds nothing and the lists keep the same index for url,
                         // image and title.

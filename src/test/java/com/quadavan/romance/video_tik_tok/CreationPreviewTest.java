@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +71,23 @@ public class CreationPreviewTest {
             assertEquals(0, activity.labels.size());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, activity.labels.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void eachRowTaskKeepsItsOwnVideo() throws Exception {
+        HttpServer server = FeedFixture.serveVideos(served.getRoot(), "a", "b");
+        try {
+            final RecyclerView videos = open().findViewById(R.id.video_list);
+            waitFor(() -> videos.getChildCount() == 2);
+            videos.getChildAt(0).findViewById(R.id.sharevideo).performClick();
+            ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+            videos.getChildAt(1).findViewById(R.id.downloadvideo).performClick();
+            bar.incrementProgressBy(100);
+            Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Romance Video/a.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
         } finally {
             server.stop(0);
         }

@@ -1,15 +1,20 @@
 package com.quadavan.romance.video_tik_tok;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,6 +96,19 @@ final class FeedFixture {
             Thread.sleep(50);
         }
         Thread.sleep(300);
+    }
+
+    /** Taps share while serveBody holds the video back and the bar is full: the chooser waits for the whole file. */
+    static void assertShareWaitsForTheDownload(View share, File saved) throws Exception {
+        hold = new CountDownLatch(1);
+        share.performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).incrementProgressBy(100);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        hold.countDown();
+        nextStarted();
+        assertEquals("video love_song".length(), saved.length());
     }
 
     /** Runs the main looper, with real time for the background threads, until the condition holds. */

@@ -115,6 +115,28 @@ public class MyCreationTest {
     }
 
     @Test
+    public void rowsScrolledIntoViewActOnTheirOwnFiles() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            create(appFolder, i + ".mp4");
+            create(favouriteFolder, i + ".mp4");
+        }
+        RomanceVideo_QuadaVan_MyCreationActivity activity = open();
+        for (RecyclerView rows : new RecyclerView[]{activity.findViewById(R.id.recyclerview1), activity.findViewById(R.id.recyclerview2)}) {
+            boolean favourite = rows.getAdapter() instanceof FavouriteCreationAdapter;
+            List<String> names = favourite ? ((FavouriteCreationAdapter) rows.getAdapter()).paths : ((AppFolderCreationAdapter) rows.getAdapter()).paths;
+            for (int step = 0; step < 20; step++) {
+                rows.scrollBy(0, 100);
+            }
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                rows.getChildAt(i).findViewById(R.id.sharecreation).performClick();
+                Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+                File file = new File(favourite ? favouriteFolder : appFolder, names.get(rows.getChildAdapterPosition(rows.getChildAt(i))));
+                assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
+        }
+    }
+
+    @Test
     public void rowPreviewOpensTheCreationPreviewWithThePath() throws Exception {
         create(appFolder, "a.mp4");
         RecyclerView rows = open().findViewById(R.id.recyclerview1);

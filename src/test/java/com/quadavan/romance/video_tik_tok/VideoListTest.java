@@ -3,10 +3,12 @@ package com.quadavan.romance.video_tik_tok;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.nextStarted;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,6 +128,38 @@ public class VideoListTest {
     public void favouriteSavesTheVideoInTheFavouriteFolder() throws Exception {
         openListOfOneVideo().getChildAt(0).findViewById(R.id.fav_video).performClick();
         waitForSavedVideo(saved("Favourite"));
+    }
+
+    @Test
+    public void rowsShowTheFeedsVideosInItsOrder() throws Exception {
+        server = FeedFixture.serveVideos(served.getRoot(), "a", "b", "c");
+        FeedFixture.clearLoadedVideos();
+        final RecyclerView list = Robolectric.buildActivity(RomanceVideo_QuadaVan_VideoListActivity.class).setup().get().findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 3);
+        for (int row = 0; row < 3; row++) {
+            assertEquals("ABC".substring(row, row + 1), ((TextView) list.getChildAt(row).findViewById(R.id.txt_video_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void failedDownloadsLeaveNoFile() throws Exception {
+        RecyclerView list = openListOfOneVideo();
+        assertTrue(new File(served.getRoot(), "love_song.mp4").delete());
+        for (int button : new int[]{R.id.downloadvideo, R.id.fav_video}) {
+            list.getChildAt(0).findViewById(button).performClick();
+            final Dialog bar = ShadowDialog.getLatestDialog();
+            waitFor(() -> !bar.isShowing());
+        }
+        assertFalse(saved("Romance Video").exists());
+        assertFalse(saved("Favourite").exists());
+    }
+
+    @Test
+    public void shareWaitsForADownloadSlowerThanTheBar() throws Exception {
+        RecyclerView list = openListOfOneVideo();
+        server.stop(0);
+        server = FeedFixture.serveBody("video love_song");
+        FeedFixture.assertShareWaitsForTheDownload(list.getChildAt(0).findViewById(R.id.sharevideo), saved("Romance Video"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.quadavan.romance.video_tik_tok.FeedFixture.nextStarted;
 import static com.quadavan.romance.video_tik_tok.FeedFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,11 +28,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
@@ -83,18 +80,15 @@ public class VideoPreviewTest {
     }
 
     @Test
-    public void shareWaitsForADownloadSlowerThanTheBar() throws Exception {
+    public void shareAndListShareWaitForADownloadSlowerThanTheBar() throws Exception {
         server.stop(0);
-        FeedFixture.hold = new CountDownLatch(1);
         server = FeedFixture.serveBody("video love_song");
-        preview.findViewById(R.id.more_share).performClick();
-        ((ProgressDialog) ShadowDialog.getLatestDialog()).incrementProgressBy(100);
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        FeedFixture.hold.countDown();
-        nextStarted();
-        assertEquals("video love_song".length(), saved.length());
+        final RecyclerView others = preview.findViewById(R.id.video_list);
+        waitFor(() -> others.getChildCount() == 1);
+        for (View share : new View[]{preview.findViewById(R.id.more_share), others.getChildAt(0).findViewById(R.id.sharevideo)}) {
+            FeedFixture.assertShareWaitsForTheDownload(share, saved);
+            assertTrue(saved.delete());
+        }
     }
 
     @Test

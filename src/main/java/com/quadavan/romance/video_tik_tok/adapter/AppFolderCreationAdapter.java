@@ -28,10 +28,6 @@ import java.util.ArrayList;
  */
 public class AppFolderCreationAdapter extends RecyclerView.Adapter {
 
-    ImageView previewButton;
-    ImageView shareButton;
-    ImageView deleteButton;
-
     Activity activity;
     LayoutInflater inflater;
     String folderPath;
@@ -68,7 +64,7 @@ public class AppFolderCreationAdapter extends RecyclerView.Adapter {
     public void bindItem(final AppFolderViewHolder holder, final int position) {
         currentBitmap = BitmapFactory.decodeFile(folderPath + "/" + paths.get(position));
 
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        holder.previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The full path goes to the preview screen, and this activity is finished, so back
@@ -80,7 +76,7 @@ public class AppFolderCreationAdapter extends RecyclerView.Adapter {
             }
         });
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -98,7 +94,7 @@ public class AppFolderCreationAdapter extends RecyclerView.Adapter {
             }
         });
 
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(holder.itemView.getContext());
@@ -130,6 +126,9 @@ public class AppFolderCreationAdapter extends RecyclerView.Adapter {
     }
 
     public class AppFolderViewHolder extends RecyclerView.ViewHolder {
+        ImageView previewButton;
+        ImageView shareButton;
+        ImageView deleteButton;
 
         public AppFolderViewHolder(View itemView) {
             super(itemView);

@@ -29,10 +29,6 @@ import java.util.ArrayList;
  */
 public class FavouriteCreationAdapter extends RecyclerView.Adapter {
 
-    ImageView previewButton;
-    ImageView shareButton;
-    ImageView deleteButton;
-
     Activity activity;
     LayoutInflater inflater;
     String folderPath;
@@ -69,7 +65,7 @@ public class FavouriteCreationAdapter extends RecyclerView.Adapter {
     public void bindItem(final FavouriteViewHolder holder, final int position) {
         currentBitmap = BitmapFactory.decodeFile(folderPath + "/" + paths.get(position));
 
-        previewButton.setOnClickListener(new View.OnClickListener() {
+        holder.previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Preview finishes this activity after opening the preview screen, so going back
@@ -81,7 +77,7 @@ public class FavouriteCreationAdapter extends RecyclerView.Adapter {
             }
         });
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -99,7 +95,7 @@ public class FavouriteCreationAdapter extends RecyclerView.Adapter {
             }
         });
 
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(holder.itemView.getContext());
@@ -133,6 +129,9 @@ public class FavouriteCreationAdapter extends RecyclerView.Adapter {
     }
 
     public class FavouriteViewHolder extends RecyclerView.ViewHolder {
+        ImageView previewButton;
+        ImageView shareButton;
+        ImageView deleteButton;
 
         public FavouriteViewHolder(View itemView) {
             super(itemView);

@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Video rows with thumbnail, title, and open, share, download and favourite actions.
@@ -39,8 +38,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     ArrayList<String> thumbnailUrls;
     ArrayList<String> titles;
     /**
-     * Static, so it is shared by every instance. Each button sets it just before starting its
-     * task, and the task reads it in doInBackground.
+     * Static, so it is shared by every instance. Each button sets it just before creating its
+     * task, and the task keeps that value as its own position.
      */
     static int selectedPosition;
 
@@ -70,24 +69,19 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final VideoViewHolder holder, final int position) {
 
-        Random rand = new Random();
-        // Each bind picks a random entry, so a row can show a different video after rebinding.
-        // Every action on the row uses this same random entry, never position.
-        final int randomIndex = rand.nextInt(thumbnailUrls.size());
-
         Picasso.with(activity)
-                .load(thumbnailUrls.get(randomIndex))
+                .load(thumbnailUrls.get(position))
                 .into(holder.thumbnail);
 
-        holder.titleView.setText(titles.get(randomIndex));
+        holder.titleView.setText(titles.get(position));
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, RomanceVideo_QuadaVan_VideoPreviewActivity.class);
-                // url and label are taken from the same random index, so the preview matches the
-                // row's thumbnail and title.
-                intent.putExtra("url", videoUrls.get(randomIndex));
-                intent.putExtra("label", titles.get(randomIndex));
+                // url and label are taken from the same index, so the preview matches the row's
+                // thumbnail and title.
+                intent.putExtra("url", videoUrls.get(position));
+                intent.putExtra("label", titles.get(position));
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -98,7 +92,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
 
-                selectedPosition = randomIndex;
+                selectedPosition = position;
                 Toast.makeText(activity, "Video sharing!!!", Toast.LENGTH_SHORT).show();
                 new ShareVideoTask().execute("");
             }
@@ -108,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
 
-                selectedPosition = randomIndex;
+                selectedPosition = position;
                 Toast.makeText(activity, "Video Downloading!!!", Toast.LENGTH_SHORT).show();
                 new DownloadVideoTask().execute("");
             }
@@ -117,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         holder.favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedPosition = randomIndex;
+                selectedPosition = position;
 
                 Toast.makeText(activity, "Add Video To Favoutite", Toast.LENGTH_SHORT).show();
 
@@ -161,6 +155,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private class DownloadVideoTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        final int position = selectedPosition;
 
         /**
          * Handler() binds to the looper of the constructing thread. The task is built in a click
@@ -208,11 +203,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String videoUrl = videoUrls.get(selectedPosition);
+            String videoUrl = videoUrls.get(position);
             String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
-            downloadToAppFolder(videoUrl, fileName);
-            // Always true; downloadToAppFolder gives no success or failure signal.
-            return true;
+            return downloadToAppFolder(videoUrl, fileName);
         }
 
         @Override
@@ -221,9 +214,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         }
 
         protected void finishDownload(Boolean param) {
-            // The toast shows only if the timer has already filled the bar. The dialog is
-            // dismissed either way once the download returns.
-            if (progressDialog.getProgress() == progressDialog.getMax()) {
+            // The toast shows only if the download succeeded and the timer has already filled the
+            // bar. The dialog is dismissed either way once the download returns.
+            if (param && progressDialog.getProgress() == progressDialog.getMax()) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
@@ -234,11 +227,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     /**
      * Downloads into the app-name folder like DownloadVideoTask. The share chooser is opened when
-     * the timed bar reaches 100, not when the download ends.
+     * the timed bar reaches 100 and the download has ended, and only if it succeeded.
      */
     private class ShareVideoTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        final int position = selectedPosition;
 
         Handler progressHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -267,9 +261,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                             if (progressDialog.getProgress() == progressDialog
                                     .getMax()) {
                                 progressDialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!ShareVideoTask.this.get()) {
+                                    return;
+                                }
                                 String folderPath = Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name) + "/";
 
-                                String videoUrl = videoUrls.get(selectedPosition);
+                                String videoUrl = videoUrls.get(position);
                                 String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
                                 // folderPath already ends in '/', so this path holds a doubled
                                 // slash, which File collapses.
@@ -295,10 +293,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String videoUrl = videoUrls.get(selectedPosition);
+            String videoUrl = videoUrls.get(position);
             String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
-            downloadToAppFolder(videoUrl, fileName);
-            return true;
+            return downloadToAppFolder(videoUrl, fileName);
         }
 
         @Override
@@ -307,7 +304,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         }
 
         protected void finishDownload(Boolean param) {
-            if (progressDialog.getProgress() == progressDialog.getMax()) {
+            if (param && progressDialog.getProgress() == progressDialog.getMax()) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
@@ -321,6 +318,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private class FavouriteSaveTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        final int position = selectedPosition;
 
         Handler progressHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -362,12 +360,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Reads the shared selectedPosition, which the favourite button set just before
-            // execute.
-            String videoUrl = videoUrls.get(selectedPosition);
+            // Reads the position taken from selectedPosition, which the favourite button set
+            // just before creating this task.
+            String videoUrl = videoUrls.get(position);
             String fileName = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
-            downloadToFavourite(videoUrl, fileName);
-            return true;
+            return downloadToFavourite(videoUrl, fileName);
         }
 
         @Override
@@ -376,7 +373,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         }
 
         protected void finishDownload(Boolean param) {
-            if (progressDialog.getProgress() == progressDialog.getMax()) {
+            if (param && progressDialog.getProgress() == progressDialog.getMax()) {
                 progressDialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
@@ -387,9 +384,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     /**
      * Saves url to <external storage>/<app_name>/<fileName>. mkdir creates only the last folder
-     * level. An IOException ends the copy silently and may leave a partial file.
+     * level. An IOException ends the copy, deletes the file it had started and returns false.
      */
-    private void downloadToAppFolder(String url, String fileName) {
+    private boolean downloadToAppFolder(String url, String fileName) {
+        File file = null;
         try {
             String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + activity.getString(R.string.app_name) ;
             File mFolder = new File(folderPath);
@@ -398,12 +396,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             URL videoUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) videoUrl.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
             // FileOutputStream truncates any existing file with the same name, so repeating a
             // download overwrites it.
-            FileOutputStream output = new FileOutputStream(new File(mFolder, fileName));
+            file = new File(mFolder, fileName);
+            FileOutputStream output = new FileOutputStream(file);
             InputStream input = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -413,7 +412,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
 
             output.close();
+            return true;
         } catch (IOException e) {
+            if (file != null) {
+                file.delete();
+            }
+            return false;
         }
     }
 
@@ -421,7 +425,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      * Same copy as downloadToAppFolder, but into <external storage>/Favourite/<fileName>, which is
      * the folder the favourites list deletes from.
      */
-    private void downloadToFavourite(String url, String fileName) {
+    private boolean downloadToFavourite(String url, String fileName) {
+        File file = null;
         try {
             String folderPath = Environment.getExternalStorageDirectory() + File.separator +"Favourite" ;
             File mFolder = new File(folderPath);
@@ -430,10 +435,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             URL videoUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) videoUrl.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
-            FileOutputStream output = new FileOutputStream(new File(mFolder, fileName));
+            file = new File(mFolder, fileName);
+            FileOutputStream output = new FileOutputStream(file);
             InputStream input = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -442,7 +448,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
 
             output.close();
+            return true;
         } catch (IOException e) {
+            if (file != null) {
+                file.delete();
+            }
+            return false;
         }
     }
 }

@@ -27,14 +27,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Adapter over three parallel lists. The row count comes from thumbnailUrls, and each bound row
- * reads the same random index from all three lists, so videoUrls and titles need at least as many
- * entries as thumbnailUrls.
+ * reads its position from all three lists, so videoUrls and titles need at least as many entries
+ * as thumbnailUrls.
  */
 public class VideoListAdapter2 extends RecyclerView.Adapter {
 
@@ -77,12 +76,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         return m.appendTail(s).toString();
     }
     /**
-     * Writes the response body of url to <external storage>/<app_name>/name. Any IOException
-     * returns quietly, so the caller gets no result either way.
+     * Writes the response body of url to <external storage>/<app_name>/name. Returns false on an
+     * IOException, after deleting the file it had started.
      */
-    private void downloadToAppFolder(String url, String name) {
+    private boolean downloadToAppFolder(String url, String name) {
         String basePath;
-        File fileParent, file;
+        File fileParent, file = null;
         try {
             basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +activity.getString(R.string.app_name);
             fileParent = new File(basePath);
@@ -93,7 +92,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             HttpURLConnection conn = (HttpURLConnection) imageUrl
                     .openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             file = new File(fileParent, name);
             FileOutputStream fileOutput = new FileOutputStream(file);
@@ -106,17 +105,21 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 fileOutput.write(buffer, 0, bufferLength);
             }
             fileOutput.close();
+            return true;
         } catch (IOException e) {
-            return;
+            if (file != null) {
+                file.delete();
+            }
+            return false;
         }
     }
     /**
      * Same as downloadToAppFolder, but saves into <external storage>/Favourite, the folder
      * FavouriteFragment lists.
      */
-    private void downloadToFavouriteFolder(String url, String name) {
+    private boolean downloadToFavouriteFolder(String url, String name) {
         String basePath;
-        File fileParent, file;
+        File fileParent, file = null;
         try {
             basePath = Environment.getExternalStorageDirectory()+File.separator +"Favourite";
             fileParent = new File(basePath);
@@ -125,7 +128,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             HttpURLConnection conn = (HttpURLConnection) imageUrl
                     .openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             file = new File(fileParent, name);
             FileOutputStream fileOutput = new FileOutputStream(file);
@@ -136,8 +139,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 fileOutput.write(buffer, 0, bufferLength);
             }
             fileOutput.close();
+            return true;
         } catch (IOException e) {
-            return;
+            if (file != null) {
+                file.delete();
+            }
+            return false;
         }
     }
 
@@ -164,24 +171,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
 
     /**
-     * The position argument is not used. Each bind picks a random index, so a row can show any
-     * video and may change when it is rebound on scroll. Every listener below captures that one
-     * index.
+     * Shows the entry at PreviousPosition, the row's position. Every listener below captures that
+     * one index.
      */
-    public void bindVideo(VideoListAdapter2.ViewHolder holder, int PreviousPosition) {
-        // nextInt throws on a bound of 0. An empty thumbnailUrls gives a count of 0, so binding is
-        // not reached then.
-        final int randomIndex = new Random().nextInt(thumbnailUrls.size());
-        Picasso.with(activity).load(thumbnailUrls.get(randomIndex)).into(holder.thumbnail);
-            holder.titleView.setText(toTitleCase(titles.get(randomIndex)));
+    public void bindVideo(VideoListAdapter2.ViewHolder holder, final int PreviousPosition) {
+        Picasso.with(activity).load(thumbnailUrls.get(PreviousPosition)).into(holder.thumbnail);
+            holder.titleView.setText(toTitleCase(titles.get(PreviousPosition)));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, RomanceVideo_QuadaVan_VideoPreviewActivity.class);
                     // Passes the chosen video under the keys "url" and "label", then finishes this
                     // activity.
-                    intent.putExtra("url",videoUrls.get(randomIndex));
-                    intent.putExtra("label",titles.get(randomIndex));
+                    intent.putExtra("url",videoUrls.get(PreviousPosition));
+                    intent.putExtra("label",titles.get(PreviousPosition));
                     activity.startActivity(intent);
                     activity.finish();
                 }
@@ -190,9 +193,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tasks read the video from the static currentPosition when they run, not from
-                // this click, so it must be set before execute.
-                currentPosition = randomIndex;
+                // Each task takes the video from the static currentPosition when it is created, so
+                // it must be set before the task is.
+                currentPosition = PreviousPosition;
                 Toast.makeText(activity, "Video sharing!!!", Toast.LENGTH_SHORT).show();
                 new DownloadAndShareTask().execute("");
             }
@@ -200,7 +203,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPosition = randomIndex;
+                    currentPosition = PreviousPosition;
                     Toast.makeText(activity, "Video Downloading!!!", Toast.LENGTH_SHORT).show();
                     new DownloadTask().execute("");
                 }
@@ -208,7 +211,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             holder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPosition = randomIndex;
+                    currentPosition = PreviousPosition;
                     Toast.makeText(activity, "Add Video To Favoutite", Toast.LENGTH_SHORT).show();
                     // Creates the Favourite folder together with any missing parents.
                     // downloadToFavouriteFolder's mkdir only makes one level.
@@ -219,8 +222,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         }
 
     /**
-     * Static, so it is shared by every adapter instance. Clicks write it on the main thread; the
-     * tasks read it later.
+     * Static, so it is shared by every adapter instance. Clicks write it on the main thread; each
+     * task keeps the value it had when the task was created.
      */
     static int currentPosition;
 
@@ -257,6 +260,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      */
     private class DownloadTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        final int position = currentPosition;
         /**
          * The task is constructed in a click listener on the main thread, so this Handler
          * processes its messages there.
@@ -311,24 +315,23 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
         /**
          * The file name is the text after the last '/', e.g. ".../clips/a1.mp4" gives "a1.mp4". A
-         * query string in the URL stays part of the name. The method always returns true.
+         * query string in the URL stays part of the name. Returns whether the download succeeded.
          */
         protected Boolean downloadInBackground(String... url) {
 
-            String path = videoUrls.get(currentPosition);
+            String path = videoUrls.get(position);
 
             String fileName = path.substring(path.lastIndexOf('/')+1);
-            downloadToAppFolder(path, fileName);
-            return true;
+            return downloadToAppFolder(path, fileName);
 
         }
 
         /**
-         * The success toast shows only if the timer has already filled the bar. The dialog is
-         * dismissed either way.
+         * The success toast shows only if the download succeeded and the timer has already filled
+         * the bar. The dialog is dismissed either way.
          */
         protected void onDownloadFinished(Boolean result) {
-            if (dialog.getProgress() == dialog.getMax()) {
+            if (result && dialog.getProgress() == dialog.getMax()) {
                 dialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
@@ -354,6 +357,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      */
     private class FavouriteDownloadTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        final int position = currentPosition;
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
 
@@ -402,16 +406,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
          */
         protected Boolean downloadInBackground(String... url) {
 
-            String path = videoUrls.get(currentPosition);
+            String path = videoUrls.get(position);
 
             String fileName = path.substring(path.lastIndexOf('/')+1);
-            downloadToFavouriteFolder(path, fileName);
-            return true;
+            return downloadToFavouriteFolder(path, fileName);
 
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (dialog.getProgress() == dialog.getMax()) {
+            if (result && dialog.getProgress() == dialog.getMax()) {
                 dialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
@@ -436,11 +439,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
 
     /**
-     * Downloads into the app folder like DownloadTask. When the timer fills the bar, it offers the
-     * file through a share chooser.
+     * Downloads into the app folder like DownloadTask. When the timer fills the bar and the download
+     * has succeeded, it offers the file through a share chooser.
      */
     private class DownloadAndShareTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        final int position = currentPosition;
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
 
@@ -474,13 +478,17 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                             handler.sendMessage(handler.obtainMessage());
                             if (dialog.getProgress() == dialog.getMax()) {
                                 dialog.dismiss();
+                                // Waits for the download, and shares only a file that was saved whole.
+                                if (!DownloadAndShareTask.this.get()) {
+                                    return;
+                                }
                                 // root already ends in "/" and another "/" is added below, e.g.
                                 // ".../AppName//a1.mp4". java.io.File collapses the doubled
                                 // separator.
                                 String root = Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name) + "/";
 
 
-                                    String fileName3 = videoUrls.get(currentPosition).substring(videoUrls.get(currentPosition).lastIndexOf('/')+1);
+                                    String fileName3 = videoUrls.get(position).substring(videoUrls.get(position).lastIndexOf('/')+1);
                                     String fileName = root+"/" +fileName3;
                                     String fileName1 = fileName.substring(fileName.lastIndexOf('/')+1);
 
@@ -504,16 +512,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         protected Boolean downloadInBackground(String... url) {
 
 
-            String path =videoUrls.get(currentPosition);
+            String path =videoUrls.get(position);
 
             String fileName = path.substring(path.lastIndexOf('/')+1);
-            downloadToAppFolder(path, fileName);
-            return true;
+            return downloadToAppFolder(path, fileName);
 
         }
 
         protected void onDownloadFinished(Boolean result) {
-            if (dialog.getProgress() == dialog.getMax()) {
+            if (result && dialog.getProgress() == dialog.getMax()) {
                 dialog.dismiss();
                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
