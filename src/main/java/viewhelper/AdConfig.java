@@ -1,12 +1,12 @@
 package viewhelper;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Ad unit ids, and the interstitial the start screen caches between its instances.
  */
 public class AdConfig {
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
     /** Chooses the alternative pair of unit ids. */
     public static boolean useAltIds = false;
 

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.quadavan.romance.video_tik_tok.Class.TextFetcher;
 import com.quadavan.romance.video_tik_tok.R;
 
@@ -42,8 +42,8 @@ public class AdHelper {
 
     public static ArrayList<GridItem> appList = new ArrayList<>();
 
-    public static i interstitialAd;
-    public static f bannerAd;
+    public static InterstitialAd interstitialAd;
+    public static AdView bannerAd;
 
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,20 +63,20 @@ public class AdHelper {
         if (!adsEnabled) {
             return;
         }
-        d_2 adRequest = new d_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.adView);
-        bannerAd = new f(activity);
-        bannerAd.setAdSize(e_2.g);
+        bannerAd = new AdView(activity);
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altBannerAdUnitId : AdConfig.bannerAdUnitId);
         container.setVisibility(View.VISIBLE);
         container.addView(bannerAd);
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
 
-        interstitialAd = new i(activity);
-        interstitialAd.a(AdConfig.useAltIds ? AdConfig.altInterstitialAdUnitId : AdConfig.interstitialAdUnitId);
-        interstitialAd.a(adRequest);
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altInterstitialAdUnitId : AdConfig.interstitialAdUnitId);
+        interstitialAd.loadAd(adRequest);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

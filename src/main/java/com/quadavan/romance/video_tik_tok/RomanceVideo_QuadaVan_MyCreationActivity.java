@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.quadavan.romance.video_tik_tok.fragment.FavouriteFragment;
 import com.quadavan.romance.video_tik_tok.fragment.UnFavouriteFragment;
 
@@ -38,7 +38,7 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
     private TextView tabLeftText;
     private TextView tabRightText;
     private ViewPager viewPager;
-    d_2 adRequest = null;
+    AdRequest adRequest = null;
 
     /**
      * Fragments are added in page order. Index 0 must stay the left tab and 1 the right, matching
@@ -108,12 +108,12 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
             RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
             localRelativeLayout.setVisibility(View.VISIBLE);
 
-            f bannerAd = new f(this);
-            bannerAd.setAdSize(e_2.g);
+            AdView bannerAd = new AdView(this);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             // AdConfig.useAltIds chooses between the two banner unit ids.
             bannerAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altBannerAdUnitId : AdConfig.bannerAdUnitId);
             localRelativeLayout.addView(bannerAd);
-            bannerAd.a(adRequest);
+            bannerAd.loadAd(adRequest);
         } catch (Exception paramBundle) {
             paramBundle.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
         // banner ad
         if (AdHelper.adsEnabled && AdHelper.isOnline(this)) {
             try {
-                adRequest = new d_2.a().a();
+                adRequest = new AdRequest.Builder().build();
             } catch (Exception localException) {
             }
             loadBannerAd();

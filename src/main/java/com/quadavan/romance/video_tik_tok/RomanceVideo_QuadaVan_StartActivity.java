@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.quadavan.romance.video_tik_tok.adapter.ImageSliderAdapter;
 
 import java.util.Timer;
@@ -35,8 +35,8 @@ import viewhelper.RomanceVideo_SilverMedia_ExitActivity;
  */
 public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
 {
-    i interstitialAd;
-    d_2 adRequest = null;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest = null;
 
     Button startButton, albumButton, shareButton;
     ViewPager bannerPager;
@@ -116,9 +116,9 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
             if (adRequest != null) {
                 interstitialAd = AdConfig.interstitialAd;
                 if (interstitialAd == null) {
-                    interstitialAd = new i(this);
-                    interstitialAd.a(AdConfig.useAltIds ? AdConfig.altInterstitialAdUnitId : AdConfig.interstitialAdUnitId);
-                    interstitialAd.a(adRequest);
+                    interstitialAd = new InterstitialAd(this);
+                    interstitialAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altInterstitialAdUnitId : AdConfig.interstitialAdUnitId);
+                    interstitialAd.loadAd(adRequest);
                     AdConfig.interstitialAd = interstitialAd;
                 }
             }
@@ -135,11 +135,11 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
      */
     public void showAdThenNavigate() {
         try {
-            if ((interstitialAd.a()) && (interstitialAd != null)) {
-                interstitialAd.b();
-                interstitialAd.a(new b_2() {
+            if ((interstitialAd.isLoaded()) && (interstitialAd != null)) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         openNextScreen();
                     }
                 });
@@ -204,14 +204,14 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
         try {
             // Built even when ads are off, so showAdThenNavigate has an object to query.
             // loadInterstitialAd may later replace it with the cached one.
-            this.interstitialAd = new i(this);
+            this.interstitialAd = new InterstitialAd(this);
         } catch (Exception paramBundle2) {
             paramBundle2.printStackTrace();
         }
 
         if (AdHelper.adsEnabled && AdHelper.isOnline(this)) {
             try {
-                adRequest = new d_2.a().a();
+                adRequest = new AdRequest.Builder().build();
             } catch (Exception localException3) {
 
             }

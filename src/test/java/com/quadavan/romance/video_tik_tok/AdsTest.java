@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +69,7 @@ public class AdsTest {
     public void myCreationShowsTheBannerInItsAdView() {
         ViewGroup container = open(RomanceVideo_QuadaVan_MyCreationActivity.class).get().findViewById(R.id.adView);
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertTrue(container.getChildAt(0) instanceof f);
+        assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -6,15 +6,15 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class f extends TextView {
-    private e_2 size;
+public class AdView extends TextView {
+    private AdSize size;
     private String adUnitId;
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(e_2 size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -23,7 +23,7 @@ public class f extends TextView {
     }
 
     /** Loads the banner: shows a grey block labelled with the unit id. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         setMinimumHeight((int) (size.heightDp * getResources().getDisplayMetrics().density));
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.DKGRAY);
