@@ -166,7 +166,7 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
         videoView.start();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         // horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         videoList.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoListAdapter2(RomanceVideo_QuadaVan_CreationPreview.this, videoUrls, thumbUrls, labels);

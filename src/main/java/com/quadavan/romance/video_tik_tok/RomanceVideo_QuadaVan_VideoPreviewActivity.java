@@ -103,7 +103,6 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         this.moreShareButton = (ImageView) findViewById(R.id.more_share);
         this.whatsAppButton = (ImageView) findViewById(R.id.whats_app);
         this.facebookButton = (ImageView) findViewById(R.id.facebook);
-        this.moreShareButton = (ImageView) findViewById(R.id.more_share);
         this.instagramButton = (ImageView) findViewById(R.id.insta);
         this.backButton = (LinearLayout) findViewById(R.id.btn_back);
         this.downloadButton = (LinearLayout) findViewById(R.id.btn_download);
@@ -137,7 +136,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         // The horizontal list is set up on its own manager before it is attached to the
         // RecyclerView.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.videoList.setLayoutManager(layoutManager);
         this.adapter = new VideoListAdapter2(this, this.videoUrls, this.imageUrls, this.titles);
         this.videoList.setAdapter(this.adapter);
@@ -145,31 +144,31 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             @Override
             public void onClick(View view) {
                 // The string argument is never read. The task always works on videoUrl.
-                new DownloadTask().execute(new String[]{""});
+                new DownloadTask().execute("");
             }
         });
         this.whatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new WhatsAppShareTask().execute(new String[]{""});
+                new WhatsAppShareTask().execute("");
             }
         });
         this.instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new InstagramShareTask().execute(new String[]{""});
+                new InstagramShareTask().execute("");
             }
         });
         this.facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FacebookShareTask().execute(new String[]{""});
+                new FacebookShareTask().execute("");
             }
         });
         this.moreShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ShareTask().execute(new String[]{""});
+                new ShareTask().execute("");
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -227,8 +226,8 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         };
 
         protected Boolean downloadVideo(String... params) {
-            String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
+            String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
+            return RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, videoName);
         }
 
         protected void onDownloadFinished(Boolean result) {
@@ -236,7 +235,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             // already full when it ends. The dialog is dismissed in both cases.
             if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
-                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
             this.progressDialog.dismiss();
         }
@@ -257,9 +256,8 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             this.progressDialog.setMax(100);
             this.progressDialog.setMessage("Downloading.....");
             this.progressDialog.setTitle("Download Video");
-            // Style 1 is the horizontal bar, which is needed for setMax and incrementProgressBy to
-            // show progress.
-            this.progressDialog.setProgressStyle(1);
+            // The horizontal bar is needed for setMax and incrementProgressBy to show progress.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             // A non-cancelable dialog keeps the user on this screen while the task runs.
             this.progressDialog.setCancelable(false);
@@ -276,7 +274,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                             DownloadTask.this.progressHandler.sendMessage(DownloadTask.this.progressHandler.obtainMessage());
                             if (DownloadTask.this.progressDialog.getProgress() == DownloadTask.this.progressDialog.getMax()) {
                                 DownloadTask.this.progressDialog.dismiss();
-                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Video Save Successfully...", 0).show();
+                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Video Save Successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -302,14 +300,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         };
 
         protected Boolean downloadVideo(String... params) {
-            String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
+            String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
+            return RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, videoName);
         }
 
         protected void onDownloadFinished(Boolean result) {
             if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
-                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
             this.progressDialog.dismiss();
         }
@@ -330,7 +328,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             this.progressDialog.setMax(100);
             this.progressDialog.setMessage("Downloading.....");
             this.progressDialog.setTitle("Download Video");
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             // advances the progress bar once per second, then shares the saved file
@@ -356,16 +354,15 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
                                 // Uses the same last-segment rule as downloadVideo, so the name
                                 // matches the file that was written.
-                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
+                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
                                 String filePath = folderPath + "/" + videoName;
-                                filePath.substring(filePath.lastIndexOf(47) + 1);
-                                Intent shareIntent = new Intent("android.intent.action.SEND");
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 // The MIME type is always video/mp4, whatever the URL's extension.
                                 shareIntent.setType("video/mp4");
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(folderPath + "/" + videoName)));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 // The chooser lets the user pick the receiving app on each share.
                                 RomanceVideo_QuadaVan_VideoPreviewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Video!"));
-                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -390,14 +387,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         };
 
         protected Boolean downloadVideo(String... params) {
-            String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
+            String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
+            return RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, videoName);
         }
 
         protected void onDownloadFinished(Boolean result) {
             if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
-                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
             this.progressDialog.dismiss();
         }
@@ -418,7 +415,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             this.progressDialog.setMax(100);
             this.progressDialog.setMessage("Downloading.....");
             this.progressDialog.setTitle("Download Video");
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             // advances the progress bar once per second, then shares the saved file to Instagram
@@ -436,17 +433,16 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                                     return;
                                 }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
-                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
+                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
                                 String filePath = folderPath + "/" + videoName;
-                                filePath.substring(filePath.lastIndexOf(47) + 1);
-                                Intent shareIntent = new Intent("android.intent.action.SEND");
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 // setPackage limits the send to that one package instead of every
                                 // app that accepts video/mp4.
                                 shareIntent.setPackage("com.instagram.android");
                                 shareIntent.setType("video/mp4");
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(folderPath + "/" + videoName)));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 RomanceVideo_QuadaVan_VideoPreviewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Video!"));
-                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -471,14 +467,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         };
 
         protected Boolean downloadVideo(String... params) {
-            String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
+            String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
+            return RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, videoName);
         }
 
         protected void onDownloadFinished(Boolean result) {
             if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
-                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
             this.progressDialog.dismiss();
         }
@@ -499,7 +495,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             this.progressDialog.setMax(100);
             this.progressDialog.setMessage("Downloading.....");
             this.progressDialog.setTitle("Download Video");
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             // advances the progress bar once per second, then shares the saved file to Facebook
@@ -517,15 +513,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                                     return;
                                 }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
-                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
+                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
                                 String filePath = folderPath + "/" + videoName;
-                                filePath.substring(filePath.lastIndexOf(47) + 1);
-                                Intent shareIntent = new Intent("android.intent.action.SEND");
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setPackage("com.facebook.katana");
                                 shareIntent.setType("video/mp4");
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(folderPath + "/" + videoName)));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 RomanceVideo_QuadaVan_VideoPreviewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Video!"));
-                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -550,14 +545,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
         };
 
         protected Boolean downloadVideo(String... params) {
-            String imageName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
-            return Boolean.valueOf(RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, imageName));
+            String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
+            return RomanceVideo_QuadaVan_VideoPreviewActivity.this.downloadFile(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl, videoName);
         }
 
         protected void onDownloadFinished(Boolean result) {
             if (result && this.progressDialog.getProgress() == this.progressDialog.getMax()) {
                 this.progressDialog.dismiss();
-                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
             }
             this.progressDialog.dismiss();
         }
@@ -578,7 +573,7 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
             this.progressDialog.setMax(100);
             this.progressDialog.setMessage("Downloading.....");
             this.progressDialog.setTitle("Download Video");
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             // advances the progress bar once per second, then shares the saved file to WhatsApp
@@ -598,15 +593,14 @@ public class RomanceVideo_QuadaVan_VideoPreviewActivity extends AppCompatActivit
                                     return;
                                 }
                                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + RomanceVideo_QuadaVan_VideoPreviewActivity.this.getString(R.string.app_name) + "/";
-                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf(47) + 1);
+                                String videoName = RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.substring(RomanceVideo_QuadaVan_VideoPreviewActivity.this.videoUrl.lastIndexOf('/') + 1);
                                 String filePath = folderPath + "/" + videoName;
-                                filePath.substring(filePath.lastIndexOf(47) + 1);
-                                Intent shareIntent = new Intent("android.intent.action.SEND");
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setPackage("com.whatsapp");
                                 shareIntent.setType("video/mp4");
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(folderPath + "/" + videoName)));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 RomanceVideo_QuadaVan_VideoPreviewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Video!"));
-                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", 0).show();
+                                Toast.makeText(RomanceVideo_QuadaVan_VideoPreviewActivity.this, "Download successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
