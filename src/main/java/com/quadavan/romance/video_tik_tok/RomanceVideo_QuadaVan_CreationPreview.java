@@ -70,10 +70,10 @@ public class RomanceVideo_QuadaVan_CreationPreview extends AppCompatActivity
         }
 
         protected Void doInBackground(Void... arg0) {
-            TextFetcher sh = new TextFetcher();
+            TextFetcher fetcher = new TextFetcher();
 
             // Making a request to url and getting textResponse
-            String jsonStr = sh.fetchText(apiUrl);
+            String jsonStr = fetcher.fetchText(apiUrl);
 
             // A null response leaves the lists empty and only shows a toast.
             if (jsonStr != null) {

@@ -44,11 +44,11 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
      * Fragments are added in page order. Index 0 must stay the left tab and 1 the right, matching
      * onClick and updateTabColors.
      */
-    private void setupViewPager(ViewPager paramViewPager) {
+    private void setupViewPager(ViewPager pager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new UnFavouriteFragment(), "MY PHOTOS ");
         adapter.addFragment(new FavouriteFragment(), "FAVOURITE");
-        paramViewPager.setAdapter(adapter);
+        pager.setAdapter(adapter);
     }
 
     /**
@@ -57,20 +57,20 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
      */
     private void updateTabColors(int tabIndex) {
         // Both tab backgrounds must resolve to a GradientDrawable, or the cast throws.
-        GradientDrawable bgShape1 = (GradientDrawable) tabLeft.getBackground().mutate().getCurrent();
-        GradientDrawable bgShape2 = (GradientDrawable) tabRight.getBackground().mutate().getCurrent();
+        GradientDrawable leftShape = (GradientDrawable) tabLeft.getBackground().mutate().getCurrent();
+        GradientDrawable rightShape = (GradientDrawable) tabRight.getBackground().mutate().getCurrent();
 
         switch (tabIndex) {
             case 0:
-                bgShape1.setColor(Color.parseColor("#A172FC"));
-                bgShape2.setColor(Color.parseColor("#ffffff"));
+                leftShape.setColor(Color.parseColor("#A172FC"));
+                rightShape.setColor(Color.parseColor("#ffffff"));
 
                 tabLeftText.setTextColor(Color.parseColor("#ffffff"));
                 tabRightText.setTextColor(Color.parseColor("#000000"));
                 break;
             case 1:
-                bgShape1.setColor(Color.parseColor("#ffffff"));
-                bgShape2.setColor(Color.parseColor("#A172FC"));
+                leftShape.setColor(Color.parseColor("#ffffff"));
+                rightShape.setColor(Color.parseColor("#A172FC"));
 
                 tabLeftText.setTextColor(Color.parseColor("#000000"));
                 tabRightText.setTextColor(Color.parseColor("#ffffff"));
@@ -105,17 +105,17 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
      */
     public void loadBannerAd() {
         try {
-            RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.adView);
-            localRelativeLayout.setVisibility(View.VISIBLE);
+            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+            adContainer.setVisibility(View.VISIBLE);
 
             AdView bannerAd = new AdView(this);
             bannerAd.setAdSize(AdSize.SMART_BANNER);
             // AdConfig.useAltIds chooses between the two banner unit ids.
             bannerAd.setAdUnitId(AdConfig.useAltIds ? AdConfig.altBannerAdUnitId : AdConfig.bannerAdUnitId);
-            localRelativeLayout.addView(bannerAd);
+            adContainer.addView(bannerAd);
             bannerAd.loadAd(adRequest);
-        } catch (Exception paramBundle) {
-            paramBundle.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -186,14 +186,14 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
         if (AdHelper.adsEnabled && AdHelper.isOnline(this)) {
             try {
                 adRequest = new AdRequest.Builder().build();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             loadBannerAd();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -203,7 +203,7 @@ public class RomanceVideo_QuadaVan_MyCreationActivity extends AppCompatActivity 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -67,14 +67,13 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
             LayoutInflater li = (LayoutInflater) context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final GridItem item = AdHelper.appList.get(i);
 
-            View gv = new View(this.context);
-            gv = li.inflate(R.layout.romancevideo_quadavan_helper_adaper_gridview, null);
+            View itemView = li.inflate(R.layout.romancevideo_quadavan_helper_adaper_gridview, null);
 
-            TextView title1 = (TextView) gv.findViewById(R.id.txt_title);
-            ImageView ig1 = (ImageView) gv.findViewById(R.id.iv);
+            TextView titleView = (TextView) itemView.findViewById(R.id.txt_title);
+            ImageView iconView = (ImageView) itemView.findViewById(R.id.iv);
 
-            gv.setTag(item.getPackageName());
-            gv.setOnClickListener(new View.OnClickListener()
+            itemView.setTag(item.getPackageName());
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -87,9 +86,9 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
                 }
             });
 
-            title1.setText(item.getTitle());
-            Picasso.with(context).load(item.getIconUrl()).into(ig1);
-            return gv;
+            titleView.setText(item.getTitle());
+            Picasso.with(context).load(item.getIconUrl()).into(iconView);
+            return itemView;
         }
     }
 
@@ -123,9 +122,9 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -172,8 +171,8 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        Intent localIntent = new Intent(this, RomanceVideo_SilverMedia_ExitActivity.class);
-        startActivity(localIntent);
+        Intent exitIntent = new Intent(this, RomanceVideo_SilverMedia_ExitActivity.class);
+        startActivity(exitIntent);
         finish();
         super.onBackPressed();
     }
@@ -186,9 +185,9 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.romancevideo_quadavan_activity_start);
         bindViews();
 
@@ -205,23 +204,23 @@ public class RomanceVideo_QuadaVan_StartActivity extends AppCompatActivity
             // Built even when ads are off, so showAdThenNavigate has an object to query.
             // loadInterstitialAd may later replace it with the cached one.
             this.interstitialAd = new InterstitialAd(this);
-        } catch (Exception paramBundle2) {
-            paramBundle2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (AdHelper.adsEnabled && AdHelper.isOnline(this)) {
             try {
                 adRequest = new AdRequest.Builder().build();
-            } catch (Exception localException3) {
+            } catch (Exception e) {
 
             }
             loadInterstitialAd();
         }
 
         gridView = (GridView) findViewById(R.id.grid_view);
-        final GridAdapter adapter1 = new GridAdapter(this);
-        gridView.setAdapter(adapter1);
-        AdHelper.loadAppList(adapter1);
+        final GridAdapter gridAdapter = new GridAdapter(this);
+        gridView.setAdapter(gridAdapter);
+        AdHelper.loadAppList(gridAdapter);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -117,9 +117,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                 // Makes sure <external storage>/Favourite/ exists, creating parents too, before
                 // the save task writes into it.
-                String fdelete = Environment.getExternalStorageDirectory().toString()+'/'+"Favourite"+'/';
-                File mFolder2= new File(fdelete);
-                mFolder2.mkdirs();
+                String favouritePath = Environment.getExternalStorageDirectory().toString()+'/'+"Favourite"+'/';
+                File favouriteFolder= new File(favouritePath);
+                favouriteFolder.mkdirs();
                 new FavouriteSaveTask().execute("");
             }
 
@@ -272,12 +272,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                                 // folderPath already ends in '/', so this path holds a doubled
                                 // slash, which File collapses.
                                 String filePath = folderPath + "/" + fileName;
-                                String ext = filePath.substring(filePath.lastIndexOf('/') + 1);
 
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 // The type is always video/mp4, whatever the downloaded file is.
                                 share.setType("video/mp4");
-                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(folderPath + "/" + fileName)));
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 activity.startActivity(Intent.createChooser(share, "Share Video!"));
 
                                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();

@@ -88,8 +88,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             // mkdir creates only the last path element. Its result is ignored, so an existing
             // folder is fine.
             fileParent.mkdir();
-            URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl
+            URL videoUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) videoUrl
                     .openConnection();
             conn.setRequestMethod("GET");
             conn.setDoOutput(false);
@@ -124,8 +124,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             basePath = Environment.getExternalStorageDirectory()+File.separator +"Favourite";
             fileParent = new File(basePath);
             fileParent.mkdir();
-            URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl
+            URL videoUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) videoUrl
                     .openConnection();
             conn.setRequestMethod("GET");
             conn.setDoOutput(false);
@@ -171,20 +171,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
 
 
     /**
-     * Shows the entry at PreviousPosition, the row's position. Every listener below captures that
+     * Shows the entry at rowPosition, the row's position. Every listener below captures that
      * one index.
      */
-    public void bindVideo(VideoListAdapter2.ViewHolder holder, final int PreviousPosition) {
-        Picasso.with(activity).load(thumbnailUrls.get(PreviousPosition)).into(holder.thumbnail);
-            holder.titleView.setText(toTitleCase(titles.get(PreviousPosition)));
+    public void bindVideo(VideoListAdapter2.ViewHolder holder, final int rowPosition) {
+        Picasso.with(activity).load(thumbnailUrls.get(rowPosition)).into(holder.thumbnail);
+            holder.titleView.setText(toTitleCase(titles.get(rowPosition)));
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, RomanceVideo_QuadaVan_VideoPreviewActivity.class);
                     // Passes the chosen video under the keys "url" and "label", then finishes this
                     // activity.
-                    intent.putExtra("url",videoUrls.get(PreviousPosition));
-                    intent.putExtra("label",titles.get(PreviousPosition));
+                    intent.putExtra("url",videoUrls.get(rowPosition));
+                    intent.putExtra("label",titles.get(rowPosition));
                     activity.startActivity(intent);
                     activity.finish();
                 }
@@ -195,7 +195,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Each task takes the video from the static currentPosition when it is created, so
                 // it must be set before the task is.
-                currentPosition = PreviousPosition;
+                currentPosition = rowPosition;
                 Toast.makeText(activity, "Video sharing!!!", Toast.LENGTH_SHORT).show();
                 new DownloadAndShareTask().execute("");
             }
@@ -203,7 +203,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPosition = PreviousPosition;
+                    currentPosition = rowPosition;
                     Toast.makeText(activity, "Video Downloading!!!", Toast.LENGTH_SHORT).show();
                     new DownloadTask().execute("");
                 }
@@ -211,7 +211,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             holder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentPosition = PreviousPosition;
+                    currentPosition = rowPosition;
                     Toast.makeText(activity, "Add Video To Favoutite", Toast.LENGTH_SHORT).show();
                     // Creates the Favourite folder together with any missing parents.
                     // downloadToFavouriteFolder's mkdir only makes one level.
@@ -488,13 +488,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                 String root = Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name) + "/";
 
 
-                                    String fileName3 = videoUrls.get(position).substring(videoUrls.get(position).lastIndexOf('/')+1);
-                                    String fileName = root+"/" +fileName3;
-                                    String fileName1 = fileName.substring(fileName.lastIndexOf('/')+1);
+                                    String fileName = videoUrls.get(position).substring(videoUrls.get(position).lastIndexOf('/')+1);
+                                    String filePath = root+"/" +fileName;
 
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("video/mp4");
-                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(root+"/" +fileName3)));
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                                 activity.startActivity(Intent.createChooser(share, "Share Video!"));
                                 Toast.makeText(activity, "Download successfully...", Toast.LENGTH_SHORT).show();
                             }
