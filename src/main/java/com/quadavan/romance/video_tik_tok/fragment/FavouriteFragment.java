@@ -15,7 +15,6 @@ import com.quadavan.romance.video_tik_tok.adapter.FavouriteCreationAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the files in <external storage>/Favourite, the folder the adapter's favourite download
@@ -37,7 +36,6 @@ public class FavouriteFragment extends Fragment {
         bindViews(view);
         // File drops the trailing "//", so list() reads the Favourite folder itself.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Favourite//");
-                List<Integer> dataList = new ArrayList<>();
 
         // list() returns null when the folder is absent or unreadable. Then only a toast shows and
         // the adapter gets an empty list.
@@ -48,9 +46,6 @@ public class FavouriteFragment extends Fragment {
         else
         for (String myFile : allFiles) {
             files.add(myFile);
-        }
-        for (int i = 0; i < 20; i++) {
-           dataList.add(i);
         }
 
         // The adapter receives the bare file names plus the folder's absolute path.

@@ -15,7 +15,6 @@ import com.quadavan.romance.video_tik_tok.adapter.AppFolderCreationAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the files in <external storage>/<app_name>, where the adapter's download and share tasks
@@ -40,7 +39,6 @@ public class UnFavouriteFragment extends Fragment {
 
         // Creates the folder if absent, so list() is null only when it cannot be created or read.
         file.mkdir();
-        List<Integer> dataList = new ArrayList<>();
 
         // On null, only a toast shows and the adapter gets an empty list.
         String[] allFiles = file.list();
@@ -50,10 +48,6 @@ public class UnFavouriteFragment extends Fragment {
         else
         for (String myFile : allFiles) {
             files.add(myFile);
-        }
-
-        for (int i = 0; i < 20; i++) {
-           dataList.add(i);
         }
 
         // The adapter receives the bare file names plus the folder's absolute path.
